@@ -1,0 +1,92 @@
+package com.ec.gxt_mem.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ec.gxt_mem.R;
+import com.ec.gxt_mem.adapter.HotelOrderAdapter;
+import com.ec.gxt_mem.view.viewpagerindicator.ColorBar;
+import com.ec.gxt_mem.view.viewpagerindicator.IndicatorViewPager;
+import com.ec.gxt_mem.view.viewpagerindicator.OnTransitionTextListener;
+import com.ec.gxt_mem.view.viewpagerindicator.ScrollIndicatorView;
+
+public class HotelOrdersActivity extends IjActivity implements View.OnClickListener{
+	
+	private HotelOrderAdapter eatAdapter;
+	private Button btn_title_left;
+    private ViewPager viewPager;
+    private IndicatorViewPager indicatorViewPager;
+    private ScrollIndicatorView pageIndicator;
+    private TextView tv_title;
+    private int type;
+    private String fragmentCode;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order);
+		init();
+	}
+	
+	private void init(){
+		fragmentCode = getIntent().getStringExtra("fragmentCode");
+		btn_title_left = (Button) findViewById(R.id.btn_title_left);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_title.setText("酒店订单");
+		btn_title_left.setOnClickListener(this);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		pageIndicator = (ScrollIndicatorView) findViewById(R.id.titles);
+		int selectColor = getResources().getColor(R.color.blue);
+		pageIndicator.setScrollBar(new ColorBar(this, selectColor, 3));//滚动条的颜色和高度
+		int selectColorId = R.color.blue;
+		int unSelectColorId = R.color.black;
+		pageIndicator.setOnTransitionListener(new OnTransitionTextListener().setColorId(this, selectColorId, unSelectColorId));
+		viewPager.setOffscreenPageLimit(4);
+		indicatorViewPager = new IndicatorViewPager(pageIndicator, viewPager);
+		 eatAdapter = new HotelOrderAdapter(this, getSupportFragmentManager());
+		indicatorViewPager.setAdapter(eatAdapter);
+		type = Integer.parseInt(fragmentCode);
+		indicatorViewPager.setCurrentItem(type,true);
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_title_left:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	public void setCurPostion(int pos){
+		indicatorViewPager.setCurrentItem(pos, true);
+	}
+	
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		try {
+			if(resultCode == Activity.RESULT_OK){
+				boolean issucess = data.getBooleanExtra("sucesss", false);
+				if (issucess) {
+					indicatorViewPager.setCurrentItem(2, true);
+				} else {
+					indicatorViewPager.setCurrentItem(1, true);
+				}
+			}
+		} catch (Exception e) {
+		}
+		
+		
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.ec.gxt_mem.model;
+
+public class ResponseData {
+
+}

@@ -1,0 +1,4 @@
+package com.ec.gxt_mem.util;
+
+public class WebJavaScriptInterface {
+}
