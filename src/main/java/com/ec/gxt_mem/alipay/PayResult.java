@@ -1,0 +1,29 @@
+package com.ec.gxt_mem.alipay;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果：PayTask.payV2 返回的 resultStatus、result、memo 三项
+ */
+public class PayResult {
+
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	/** 9000 为支付成功 */
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
