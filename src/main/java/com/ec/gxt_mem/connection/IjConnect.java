@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * 同步请求（在后台线程调用）
@@ -41,7 +42,7 @@ public class IjConnect {
     }
 
     static byte[] get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(encodeNonAscii(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         try {
@@ -49,6 +50,21 @@ public class IjConnect {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * 参数未编码的中文等字符按UTF-8编码
+     */
+    private static String encodeNonAscii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (char c : url.toCharArray()) {
+            if (c > 127 || c == ' ') {
+                sb.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public static byte[] read(InputStream in) throws IOException {
