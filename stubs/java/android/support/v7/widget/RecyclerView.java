@@ -351,6 +351,10 @@ public class RecyclerView extends ViewGroup {
         public final void notifyItemRemoved(int position) {
             notifyDataSetChanged();
         }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            notifyDataSetChanged();
+        }
     }
 
     public abstract static class AdapterDataObserver {
