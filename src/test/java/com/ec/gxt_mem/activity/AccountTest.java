@@ -1,6 +1,7 @@
 package com.ec.gxt_mem.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -59,11 +61,17 @@ public class AccountTest {
         return "1".equals(dc.code);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+    /** The next intent the screen started, past the permission request IjActivity makes on resume. */
+    private static Intent nextIntent(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) { // the permission request IjActivity makes on resume
+        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
             intent = shadowOf(from).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = nextIntent(from);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
@@ -166,5 +174,19 @@ public class AccountTest {
         assertTrue(Wait.until(reset::isFinishing));
         assertTrue(canLogIn("13800000001", "resetpass9"));
         assertFalse(canLogIn("13800000001", "123456"));
+    }
+
+    @Test
+    public void theAppealScreenCallsCustomerService() {
+        ForgetPasswordActivity forget = Robolectric.setupActivity(ForgetPasswordActivity.class);
+        forget.findViewById(R.id.shenshu).performClick();
+        AppealActivity a = next(forget, AppealActivity.class);
+        a.findViewById(R.id.tv_appeal_username).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("0000-0000000", ((TextView) dialog.findViewById(R.id.tv_hint_massge)).getText().toString());
+        dialog.findViewById(R.id.button_notarize).performClick();
+        Intent call = nextIntent(a);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 }
