@@ -136,6 +136,21 @@ public class AccountTest {
     }
 
     @Test
+    public void registrationRefusesAWrongPictureCodeAndAUsedPhone() {
+        RegistrationActivity a = Robolectric.setupActivity(RegistrationActivity.class);
+        assertTrue(Wait.until(() -> store.imgCode("test-device") != null));
+        type(a, R.id.etCommonPhone, "13800000001");
+        type(a, R.id.etImgCode, "wrong");
+        a.findViewById(R.id.button_verify_code).performClick();
+        assertTrue(Wait.until(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        type(a, R.id.etImgCode, store.imgCode("test-device"));
+        a.findViewById(R.id.button_verify_code).performClick();
+        assertTrue(Wait.until(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, store.smsCode("13800000001", "register"));
+    }
+
+    @Test
     public void aNewPhoneLogsInByCodeAndSetsItsPassword() {
         PhoneLoginActivity a = Robolectric.setupActivity(PhoneLoginActivity.class);
         type(a, R.id.et_phone, "13700000007");
