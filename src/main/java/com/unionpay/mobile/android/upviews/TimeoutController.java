@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.Timer;
 
 /**
- * 超时控制：start 后在给定时间内没有 finish，就向 handler 发送消息 3（超时）
+ * 超时控制：TimeoutTask 到时若操作未完成（done），就向 handler 发送消息 3（超时）
  */
 public final class TimeoutController {
 
@@ -24,16 +24,5 @@ public final class TimeoutController {
 
 	public TimeoutController(Handler handler) {
 		outer = new Waiting(handler);
-	}
-
-	/** 开始计时，超时时间 timeoutMillis 毫秒 */
-	public void start(long timeoutMillis) {
-		outer.timer.schedule(new TimeoutTask(this), timeoutMillis);
-	}
-
-	/** 操作已完成，不再报超时 */
-	public void finish() {
-		outer.done = true;
-		outer.timer.cancel();
 	}
 }
