@@ -43,6 +43,16 @@ public class StubServer {
 
     static {
         AccountMethods.register();
+        SecurityMethods.register();
+        AddressMethods.register();
+        SettingMethods.register();
+        InfoMethods.register();
+        WalletMethods.register();
+        OrderMethods.register();
+        ShopMethods.register();
+        ListMethods.register();
+        HotelMethods.register();
+        EatMethods.register();
     }
 
     public static void register(String method, Method handler) {
