@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -707,7 +708,11 @@ public class CheckstandActivity extends IjActivity implements View.OnClickListen
 	public void recycler() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("WEIXINPAYRESULT");
-		registerReceiver(mIncomingSMSReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mIncomingSMSReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mIncomingSMSReceiver, intentFilter);
+		}
 	}
 
 	public void setFinhsh(boolean result) {

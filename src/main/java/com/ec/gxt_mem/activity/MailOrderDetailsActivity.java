@@ -341,7 +341,7 @@ public class MailOrderDetailsActivity extends IjActivity implements View.OnClick
 
 			case 1:
 				if ("".equals(item.refundStatus)) {
-					Intent in = new Intent(mContext, RefundOrderActivity.class);
+					Intent in = new Intent(mContext, RefundActivity.class);
 					in.putExtra("type", "REFUND");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("refund", item);
@@ -354,7 +354,7 @@ public class MailOrderDetailsActivity extends IjActivity implements View.OnClick
 
 			case 2:
 				if ("".equals(item.refundStatus)) {
-					Intent in = new Intent(mContext, RefundOrderActivity.class);
+					Intent in = new Intent(mContext, RefundActivity.class);
 					in.putExtra("type", "REFUND");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("refund", item);
@@ -366,7 +366,7 @@ public class MailOrderDetailsActivity extends IjActivity implements View.OnClick
 				break;
 			case 3:
 				if ("".equals(item.refundStatus)) {
-					Intent in = new Intent(mContext, RefundOrderActivity.class);
+					Intent in = new Intent(mContext, RefundActivity.class);
 					in.putExtra("type", "REFUND");
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("refund", item);

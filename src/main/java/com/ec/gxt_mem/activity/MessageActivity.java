@@ -133,7 +133,7 @@ public class MessageActivity extends IjActivity {
         popMenu.setOutsideTouchable(true);
         popMenu.update();
         popMenu.setBackgroundDrawable(new BitmapDrawable());
-        popMenu.showAtLocation(findViewById(R.id.msgList), Gravity.RIGHT | Gravity.TOP, 0, 0);
+        popMenu.showAtLocation((View) findViewById(R.id.msgList), Gravity.RIGHT | Gravity.TOP, 0, 0);
     }
 
     public class Deletemsg extends AsyncTask<Void, Void, String> {

@@ -172,7 +172,7 @@ public class MessageListActivity extends IjActivity {
         popMenu.setOutsideTouchable(true);
         popMenu.update();
         popMenu.setBackgroundDrawable(new BitmapDrawable());
-        popMenu.showAtLocation(findViewById(R.id.xListView_message), Gravity.RIGHT | Gravity.TOP, 0, 0);
+        popMenu.showAtLocation((View) findViewById(R.id.xListView_message), Gravity.RIGHT | Gravity.TOP, 0, 0);
     }
 
     public class Deletemsg extends AsyncTask<Void, Void, String> {

@@ -110,7 +110,6 @@ public class PayPassWordActivity extends IjActivity implements View.OnClickListe
                     }
                     if (dc.code.equals("1")) {
                         mFailStr = "修改支付密码成功";
-                        SPreferences.setPassword(mContext, newPassword);
                         Intent i = new Intent();
                         i.putExtra("code", "1");
                         setResult(1, i);

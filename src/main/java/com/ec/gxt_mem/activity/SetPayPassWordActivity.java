@@ -102,7 +102,6 @@ public class SetPayPassWordActivity extends IjActivity implements View.OnClickLi
                 if (dc.code.equals("1")) {
                     CommonData.hasPayPassword="YES";
                     mFailStr = dc.msg;
-                    SPreferences.setPassword(mContext, newPassword);
                     Intent intent=new Intent();
                     intent.putExtra("code", "1");
                     setResult(1, intent);

@@ -332,7 +332,7 @@ public class ShoppingCartActivity extends IjActivity implements OnClickListener 
 				public boolean onLongClick(View arg0) {
 					mCurrClickPos = position;
 					mPopMenu.showAtLocation(
-							findViewById(R.id.xlvShoppingCart), Gravity.TOP
+							(View) findViewById(R.id.xlvShoppingCart), Gravity.TOP
 									| Gravity.RIGHT, 0, 0);
 					return false;
 				}

@@ -184,7 +184,7 @@ public class ShoppingCartEditActivity extends IjActivity implements
 			if (selectSum > 0) {
 				// 选择删除，不使用之前长按的位置
 				mCurrClickPos = -1;
-				mPopMenu.showAtLocation(findViewById(R.id.xlvShoppingCart), 53,
+				mPopMenu.showAtLocation((View) findViewById(R.id.xlvShoppingCart), 53,
 						0, 0);
 			} else
 				showToast("请选择要删除的商品");
@@ -260,7 +260,7 @@ public class ShoppingCartEditActivity extends IjActivity implements
 				public boolean onLongClick(View view) {
 					mCurrClickPos = position;
 					mPopMenu.showAtLocation(
-							findViewById(R.id.xlvShoppingCart), 53, 0, 0);
+							(View) findViewById(R.id.xlvShoppingCart), 53, 0, 0);
 					return false;
 				}
 			});

@@ -20,7 +20,7 @@ import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.MailOrderDetailsActivity;
 import com.ec.gxt_mem.activity.MailOrdersActivity;
 import com.ec.gxt_mem.activity.OrderEvaluateAty;
-import com.ec.gxt_mem.activity.RefundOrderActivity;
+import com.ec.gxt_mem.activity.RefundActivity;
 import com.ec.gxt_mem.adapter.CommonAdapter;
 import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.connection.HttpConnCallback;
@@ -486,7 +486,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
                             break;
                         case 1://待发货(点击申请售后)
                             if ("".equals(list.get(mPosition).refundStatus)) {
-                                intent = new Intent(mailActivity, RefundOrderActivity.class);
+                                intent = new Intent(mailActivity, RefundActivity.class);
                                 intent.putExtra("type", "REFUND");//申请售后的标识
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("refund", list.get(mPosition));
@@ -498,7 +498,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
                             break;
                         case 2://待收货(点击申请售后)
                             if ("".equals(list.get(mPosition).refundStatus)) {
-                                intent = new Intent(mailActivity, RefundOrderActivity.class);
+                                intent = new Intent(mailActivity, RefundActivity.class);
                                 intent.putExtra("type", "REFUND");//申请售后的标识
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("refund", list.get(mPosition));
@@ -510,7 +510,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
                             break;
                         case 3://已完成
                             if ("".equals(list.get(mPosition).refundStatus)) {
-                                intent = new Intent(mailActivity, RefundOrderActivity.class);
+                                intent = new Intent(mailActivity, RefundActivity.class);
                                 intent.putExtra("type", "REFUND");//申请售后的标识
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("refund", list.get(mPosition));

@@ -30,6 +30,15 @@ public class AppUtil {
         setViewText(tv, text, false, TextType.TYPE_TEXT);
     }
 
+    /** 带样式的文字（Spanned、SpannableStringBuilder） */
+    public static void setViewText(TextView tv, CharSequence text) {
+        if (tv == null) {
+            return;
+        }
+        tv.setText(text == null ? "" : text);
+        tv.setVisibility(View.VISIBLE);
+    }
+
     public static void setViewHtml(TextView tv, String html) {
         setViewText(tv, html, false, TextType.TYPE_HTML);
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Wait;
+import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.dataclass.LoginDataClass;
 import com.ec.gxt_mem.parser.RequestBuilder;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
+import static com.ec.gxt_mem.Ui.next;
+import static com.ec.gxt_mem.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,15 +43,8 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
+        Ui.freshStart();
         store = StubServer.store();
-        store.reset();
-        CommonData.IMEI = "test-device";
-        CommonData.FLAG_LOGIN_SERVER = false;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     private static boolean canLogIn(String user, String password) {
@@ -59,21 +55,6 @@ public class AccountTest {
         LoginDataClass dc = new LoginDataClass();
         IjConnect.doRequest(RequestBuilder.build(req), dc);
         return "1".equals(dc.code);
-    }
-
-    /** The next intent the screen started, past the permission request IjActivity makes on resume. */
-    private static Intent nextIntent(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = nextIntent(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
     private LoginActivity loginWith(String user, String password) {
@@ -200,7 +181,7 @@ public class AccountTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("0000-0000000", ((TextView) dialog.findViewById(R.id.tv_hint_massge)).getText().toString());
         dialog.findViewById(R.id.button_notarize).performClick();
-        Intent call = nextIntent(a);
+        Intent call = Ui.nextIntent(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
     }

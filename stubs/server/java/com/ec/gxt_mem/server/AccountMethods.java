@@ -22,8 +22,8 @@ public class AccountMethods {
 
     /** 与 App 的 AESUtil 同一密钥 */
     private static final String AES_KEY = "gxt_mem_app_key1";
-    private static final String NOT_LOGGED_IN = "请先登录";
-    private static final String BAD_SMS_CODE = "短信验证码错误或已过期";
+    static final String NOT_LOGGED_IN = "请先登录";
+    static final String BAD_SMS_CODE = "短信验证码错误或已过期";
 
     static void register() {
         StubServer.register("login", AccountMethods::login);
@@ -45,7 +45,7 @@ public class AccountMethods {
         return StubServer.store();
     }
 
-    private static boolean empty(String s) {
+    static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
     }
 
@@ -324,13 +324,7 @@ public class AccountMethods {
         if (empty(pwd)) {
             return fail("请输入新密码");
         }
-        String mobile = null;
-        for (String key : store().smsCodes.keySet()) {
-            String phone = key.substring(0, key.indexOf('/'));
-            if (key.endsWith("/ForgetLoginPassWord") && store().checkSmsCode(phone, "ForgetLoginPassWord", code.trim())) {
-                mobile = phone;
-            }
-        }
+        String mobile = mobileForCode("ForgetLoginPassWord", code);
         JsonObject user = mobile == null ? null : store().find("users", "mobile", mobile);
         if (user == null) {
             return fail(BAD_SMS_CODE);
@@ -342,7 +336,19 @@ public class AccountMethods {
         return m;
     }
 
-    private static String md5(String s) {
+    /** 收到该用途、该验证码（仍有效）的手机号；没有则 null */
+    static String mobileForCode(String business, String code) {
+        String mobile = null;
+        for (String key : store().smsCodes.keySet()) {
+            String phone = key.substring(0, key.indexOf('/'));
+            if (key.endsWith("/" + business) && store().checkSmsCode(phone, business, code.trim())) {
+                mobile = phone;
+            }
+        }
+        return mobile;
+    }
+
+    static String md5(String s) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {

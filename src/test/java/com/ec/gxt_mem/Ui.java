@@ -1,0 +1,56 @@
+package com.ec.gxt_mem;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ec.gxt_mem.activity.LoginActivity;
+import com.ec.gxt_mem.common.CommonData;
+import com.ec.gxt_mem.server.StubServer;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What a person does on the screens in the tests: type, follow the screen a click opens, log in. */
+public class Ui {
+
+    /** Starts the backend stand-in with its seed data, on a device that nobody is logged in on. */
+    public static void freshStart() {
+        StubServer.start();
+        StubServer.store().reset();
+        CommonData.IMEI = "test-device";
+        CommonData.FLAG_LOGIN_SERVER = false;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The next intent the screen started, past the permission request IjActivity makes on resume. */
+    public static Intent nextIntent(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Opens the screen that `from` started last, checking it is the expected one. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = nextIntent(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Logs the seed user in through LoginActivity, as a person does. */
+    public static void logIn() {
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        type(a, R.id.et_username, "13800000001");
+        type(a, R.id.et_password, "123456");
+        a.findViewById(R.id.btn_login).performClick();
+        assertTrue(Wait.until(a::isFinishing));
+    }
+}
