@@ -3,8 +3,14 @@ package com.ec.gxt_mem.application;
 import android.app.Activity;
 import android.app.Application;
 
+import com.ec.gxt_mem.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiyukf.unicorn.api.SavePowerConfig;
+import com.qiyukf.unicorn.api.StatusBarNotificationConfig;
+import com.qiyukf.unicorn.api.UICustomization;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
 
 import org.xutils.x;
 
@@ -17,6 +23,9 @@ import java.util.List;
  */
 public class MyApplication extends Application {
 
+    /** 七鱼客服的 AppKey */
+    public static final String QIYU_APP_KEY = "gxtmem-kefu-appkey";
+
     private static List<Activity> activityList = new LinkedList<Activity>();
 
     @Override
@@ -24,6 +33,21 @@ public class MyApplication extends Application {
         super.onCreate();
         x.Ext.init(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        Unicorn.init(this, QIYU_APP_KEY, qiyuOptions());
+    }
+
+    /**
+     * 七鱼客服选项：与设置页、商品详情页打开客服时的相同
+     */
+    private YSFOptions qiyuOptions() {
+        YSFOptions options = new YSFOptions();
+        options.statusBarNotificationConfig = new StatusBarNotificationConfig();
+        options.savePowerConfig = new SavePowerConfig();
+        UICustomization uc = new UICustomization();
+        uc.titleBarStyle = 1;
+        uc.titleBackgroundColor = getResources().getColor(R.color.blue);
+        options.uiCustomization = uc;
+        return options;
     }
 
     public static void addActivity(Activity activity) {
