@@ -128,6 +128,7 @@ public class SplashActivity extends IjActivity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(name)) {
 				password = AESUtil.encode(pwd);
 				username = URLEncoder.encode(name, "UTF-8");
+				new SilentLoginTask().execute();
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
