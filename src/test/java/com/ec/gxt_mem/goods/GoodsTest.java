@@ -1,5 +1,6 @@
 package com.ec.gxt_mem.goods;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,10 @@ import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.CheckstandActivity;
+import com.ec.gxt_mem.activity.CouponActivity;
+import com.ec.gxt_mem.activity.GoodsPicActivity;
+import com.ec.gxt_mem.activity.ShippingAddressActivity;
+import com.ec.gxt_mem.activity.ShopDetailActivity;
 import com.ec.gxt_mem.activity.GoodsDetailActivity;
 import com.ec.gxt_mem.activity.GoodsDetailO2OActivity;
 import com.ec.gxt_mem.activity.LoginActivity;
@@ -23,6 +28,7 @@ import com.ec.gxt_mem.activity.ShoppingCartEditActivity;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
 import com.google.gson.JsonObject;
+import com.qiyukf.unicorn.api.Unicorn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -209,5 +215,104 @@ public class GoodsTest {
         assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 3));
         assertNull(cartRow("3001"));
         assertNotNull(cartRow("3004"));
+    }
+
+    @Test
+    public void theOrderFormTakesTheChosenAddressCouponAndPoints() {
+        Ui.logIn();
+        GoodsDetailO2OActivity g = open(GoodsDetailO2OActivity.class, "3001");
+        assertTrue(Wait.until(() -> "西湖龙井 250g".equals(text(g, R.id.goods_name))));
+        g.findViewById(R.id.btn_buy).performClick();
+        OrderComfO2OAty confirm = next(g, OrderComfO2OAty.class);
+        assertTrue(Wait.until(() -> "￥178.0".equals(text(confirm, R.id.total))));
+
+        confirm.findViewById(R.id.llAddress).performClick();
+        Intent toAddresses = Ui.nextIntent(confirm);
+        ShippingAddressActivity addresses = Robolectric.buildActivity(ShippingAddressActivity.class, toAddresses).setup().get();
+        ListView al = addresses.findViewById(R.id.xlvShippingAddress);
+        assertTrue(Wait.until(() -> al.getAdapter().getCount() == 4));
+        row(al, 1).performClick();
+        shadowOf(confirm).receiveResult(toAddresses, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        assertTrue(text(confirm, R.id.address).startsWith("安徽省黄山市"));
+        assertTrue(Wait.until(() -> !confirm.mLoadingDialog.isShowing())); // the form reloads for that address
+
+        confirm.findViewById(R.id.llTicket).performClick();
+        Intent toCoupons = Ui.nextIntent(confirm);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
+        ListView cl = coupons.findViewById(R.id.cpList);
+        assertTrue(Wait.until(() -> cl.getAdapter().getCount() > 2));
+        cl.performItemClick(row(cl, 0), 1, 1);
+        shadowOf(confirm).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("-￥10.00", text(confirm, R.id.tvTicket));
+
+        confirm.findViewById(R.id.llScore).performClick();
+        Ui.type(confirm, R.id.edtPoint, "200");
+        assertEquals("￥166.0", text(confirm, R.id.total));
+        confirm.findViewById(R.id.sure).performClick();
+        assertTrue(Wait.until(() -> newOrders().size() == 1));
+        JsonObject order = newOrders().get(0);
+        assertEquals("166.00", Store.str(order, "payAmount"));
+        assertEquals("10001", Store.str(order, "gainMoneyTradesId"));
+        assertEquals("200", Store.str(order, "userPoint"));
+        assertTrue(Store.str(order, "address").startsWith("安徽省黄山市"));
+        assertEquals("USED", Store.str(store.find("gifts", "giftTradeId", "10001"), "status"));
+        assertEquals("1000", Store.str(store.userById("1001"), "userIntegral"));
+        assertEquals("166.00", started(confirm).getStringExtra("total"));
+    }
+
+    @Test
+    public void theGoodsPagesLeadToPicturesBuyingTheShopAndCustomerService() {
+        Ui.logIn();
+        GoodsDetailActivity a = open(GoodsDetailActivity.class, "3003");
+        assertTrue(Wait.until(() -> "黄山毛峰 200g".equals(text(a, R.id.goods_name))));
+        a.findViewById(R.id.pic_txt).performClick();
+        GoodsPicActivity pic = next(a, GoodsPicActivity.class);
+        assertEquals("￥128.00", text(pic, R.id.price_new));
+        assertEquals("￥158.00", text(pic, R.id.price_old));
+        pic.findViewById(R.id.buy).performClick();
+        Intent buy = Ui.nextIntent(pic);
+        assertEquals(OrderConfirmActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("3003", buy.getStringExtra("id"));
+
+        GoodsDetailO2OActivity g = open(GoodsDetailO2OActivity.class, "3002");
+        assertTrue(Wait.until(() -> "杭州丝绸围巾".equals(text(g, R.id.goods_name))));
+        g.findViewById(R.id.btnShop).performClick();
+        assertEquals("2001", next(g, ShopDetailActivity.class).getIntent().getStringExtra("supplierId"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        g.findViewById(R.id.btnService).performClick();
+        assertEquals("广行通客服", Unicorn.getServiceTitle());
+    }
+
+    @Test
+    public void signedOutCollectingAsksForLoginAndAnUnknownGoodsShowsTheServersMessage() {
+        GoodsDetailActivity a = open(GoodsDetailActivity.class, "3001");
+        assertTrue(Wait.until(() -> "西湖龙井 250g".equals(text(a, R.id.goods_name))));
+        a.findViewById(R.id.collect).performClick();
+        assertEquals(LoginActivity.class.getName(), Ui.nextIntent(a).getComponent().getClassName());
+
+        open(GoodsDetailActivity.class, "9999");
+        assertTrue(Wait.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void theCartRefusesToSettleNothingAndTheOrderFormRefusesTooFewPoints() {
+        Ui.logIn();
+        ShoppingCartActivity cart = Robolectric.setupActivity(ShoppingCartActivity.class);
+        ListView lv = cart.findViewById(R.id.xlvShoppingCart);
+        assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 4));
+        cart.findViewById(R.id.tvSettleAccounts).performClick();
+        assertEquals("请选择需要结算的商品", ShadowToast.getTextOfLatestToast());
+        cart.findViewById(R.id.llSelectAll).performClick();
+        assertEquals("去结算(3)", text(cart, R.id.tvSettleAccounts));
+        cart.findViewById(R.id.tvSettleAccounts).performClick();
+
+        OrderComfO2OAty confirm = next(cart, OrderComfO2OAty.class);
+        assertTrue(Wait.until(() -> "张三".equals(text(confirm, R.id.name))));
+        confirm.findViewById(R.id.llScore).performClick();
+        Ui.type(confirm, R.id.edtPoint, "50");
+        confirm.findViewById(R.id.sure).performClick();
+        assertEquals("积分兑换100分起,请重新输入", ShadowToast.getTextOfLatestToast());
+        Wait.until(() -> false);
+        assertEquals(0, newOrders().size());
     }
 }

@@ -12,6 +12,7 @@ import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.CheckstandActivity;
+import com.ec.gxt_mem.activity.CouponActivity;
 import com.ec.gxt_mem.activity.GoodsDetailActivity;
 import com.ec.gxt_mem.activity.ShopDetailActivity;
 import com.ec.gxt_mem.activity.ShopPayDetailActvity;
@@ -87,10 +88,19 @@ public class ShopTest {
         type(pay, R.id.amount, "60");
         assertEquals("-￥3.00", text(pay, R.id.zhekou));
         assertEquals("￥57.00", text(pay, R.id.price));
+        assertTrue(Wait.until(() -> pay.findViewById(R.id.llTicket).getVisibility() == View.VISIBLE));
+        pay.findViewById(R.id.llTicket).performClick();
+        Intent toCoupons = Ui.nextIntent(pay);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
+        ListView cl = coupons.findViewById(R.id.cpList);
+        assertTrue(Wait.until(() -> cl.getAdapter().getCount() == 3)); // only the shop's own coupon fits 60
+        cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1);
+        shadowOf(pay).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("￥52.00", text(pay, R.id.price));
         pay.findViewById(R.id.commit).performClick();
 
         Intent toCheckstand = Ui.nextIntent(pay);
-        assertEquals("57.00", toCheckstand.getStringExtra("total"));
+        assertEquals("52.00", toCheckstand.getStringExtra("total"));
         assertEquals("60.00", toCheckstand.getStringExtra("total2"));
         CheckstandActivity checkstand = Robolectric.buildActivity(CheckstandActivity.class, toCheckstand).setup().get();
         assertTrue(Wait.until(() -> "100.0元".equals(text(checkstand, R.id.tv_balance))));
@@ -102,7 +112,8 @@ public class ShopTest {
         JsonObject order = store.find("orders", "id", "5024");
         assertEquals("PAY_TO_SHOP", Store.str(order, "orderType"));
         assertEquals("JYC", Store.str(order, "orderStatus"));
-        assertEquals("57.00", Store.str(order, "payAmount"));
+        assertEquals("52.00", Store.str(order, "payAmount"));
+        assertEquals("USED", Store.str(store.find("gifts", "giftTradeId", "10006"), "status"));
 
         shadowOf(pay).receiveResult(toCheckstand, Activity.RESULT_OK, shadowOf(checkstand).getResultIntent());
         ShopPayListActivity list = next(pay, ShopPayListActivity.class);
@@ -110,14 +121,14 @@ public class ShopTest {
         assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 4)); // 5024 and 5006, done
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("西湖茶庄", text(row, R.id.tv_shop_name));
-        assertEquals("57.00元", text(row, R.id.tv_pay_money));
+        assertEquals("52.00元", text(row, R.id.tv_pay_money));
         assertEquals("交易完成", text(row, R.id.tv_type));
         lv.performItemClick(row, 1, 1);
         ShopPayDetailActvity detail = next(list, ShopPayDetailActvity.class);
         assertTrue(Wait.until(() -> "5024".equals(text(detail, R.id.tv_shop_pay_num))));
         assertEquals("交易完成", text(detail, R.id.tv_type));
         assertEquals("￥60.00", text(detail, R.id.tv_total_amount));
-        assertEquals("￥57.00", text(detail, R.id.tv_handle_amount));
+        assertEquals("￥52.00", text(detail, R.id.tv_handle_amount));
         assertEquals("杭州市西湖区龙井路1号", text(detail, R.id.tv_shop_addrss));
     }
 

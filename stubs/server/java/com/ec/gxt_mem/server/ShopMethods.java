@@ -574,8 +574,8 @@ public class ShopMethods {
     }
 
     /**
-     * 订单金额 amount 上的抵扣：gainMoneyTradesId（本人未用、在有效期内、达到使用金额、适用于这些商品的券，
-     * 抵 useAmount）、userPoint（100 分起、不超过持有的积分、100 分抵 1 元、不超过券后金额）
+     * 订单金额 amount 上的抵扣：gainMoneyTradesId（本人未用、在有效期内、达到使用金额 useAmount、适用于这些商品的券，
+     * 抵 usedAmount，同 queryGiftCanUse 与 App 显示的券）、userPoint（100 分起、不超过持有的积分、100 分抵 1 元、不超过券后金额）
      */
     static Discount discount(JsonObject user, Map<String, String> p, BigDecimal amount, String[] productIds) {
         Discount d = new Discount();
@@ -602,12 +602,12 @@ public class ShopMethods {
                     return d;
                 }
             }
-            if (amount.compareTo(moneyOrZero(str(c, "useRuleAmount"))) < 0) {
+            if (amount.compareTo(moneyOrZero(str(c, "useAmount"))) < 0) {
                 d.error = fail("未达到优惠券的使用金额");
                 return d;
             }
             d.coupon = c;
-            d.couponMoney = moneyOrZero(empty(str(c, "useAmount")) ? str(c, "amount") : str(c, "useAmount")).min(amount);
+            d.couponMoney = moneyOrZero(empty(str(c, "usedAmount")) ? str(c, "amount") : str(c, "usedAmount")).min(amount);
         }
         String point = p.get("userPoint");
         if (!empty(point) && !"null".equals(point)) {

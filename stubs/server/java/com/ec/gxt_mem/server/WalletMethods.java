@@ -590,10 +590,10 @@ public class WalletMethods {
                         || !"NORMAL".equals(str(coupon, "status"))) {
                     return fail("优惠券不可用");
                 }
-                if (amount.compareTo(moneyOrZero(str(coupon, "useRuleAmount"))) < 0) {
+                if (amount.compareTo(moneyOrZero(str(coupon, "useAmount"))) < 0) {
                     return fail("未达到优惠券的使用金额");
                 }
-                off = money(str(coupon, "useAmount")) != null ? money(str(coupon, "useAmount")) : moneyOrZero(str(coupon, "amount"));
+                off = money(str(coupon, "usedAmount")) != null ? money(str(coupon, "usedAmount")) : moneyOrZero(str(coupon, "amount"));
             }
             if (!empty(p.get("userPoint"))) {
                 try {
@@ -723,7 +723,7 @@ public class WalletMethods {
             store().list("points").add(r);
         }
         if (coupon != null) {
-            String used = str(coupon, "useAmount");
+            String used = str(coupon, "usedAmount");
             coupon.addProperty("status", "USED");
             coupon.addProperty("usedAmount", empty(used) ? str(coupon, "amount") : used);
             coupon.addProperty("useAmount", "0.00");
