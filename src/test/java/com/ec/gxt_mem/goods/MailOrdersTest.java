@@ -15,9 +15,12 @@ import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.BigPicActivity;
+import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.MailOrderDetailsActivity;
 import com.ec.gxt_mem.activity.MailOrdersActivity;
+import com.ec.gxt_mem.activity.OrderEvaluateAty;
 import com.ec.gxt_mem.activity.RefundActivity;
+import com.ec.gxt_mem.activity.RefundAffirmActivity;
 import com.ec.gxt_mem.activity.RefundOrderDetailsActivity;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
@@ -89,9 +92,19 @@ public class MailOrdersTest {
         assertEquals("￥178.00", text(unpaid, R.id.tv_order_price));
         assertEquals("取消订单", text(unpaid, R.id.button_order_up));
         assertEquals("支付", text(unpaid, R.id.button_order_down));
+        unpaid.findViewById(R.id.button_order_down).performClick();
+        Intent pay = Ui.nextIntent(orders);
+        assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5014", pay.getStringExtra("ids"));
+        assertEquals("178.00", pay.getStringExtra("total"));
         assertEquals("待发货", text(row(tab(1, 1), 0), R.id.tv_state));
         assertEquals("确认收货", text(row(tab(2, 1), 0), R.id.button_order_down));
-        assertEquals("交易完成", text(row(tab(3, 3), 0), R.id.tv_state));
+        View done = row(tab(3, 3), 0);
+        assertEquals("交易完成", text(done, R.id.tv_state));
+        assertEquals("立即评价", text(done, R.id.button_order_down));
+        done.findViewById(R.id.button_order_down).performClick();
+        Intent evaluate = Ui.nextIntent(orders);
+        assertEquals(OrderEvaluateAty.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("待买家发货", text(row(tab(4, 2), 0), R.id.tv_state));
     }
 
@@ -145,7 +158,11 @@ public class MailOrdersTest {
         assertEquals("申请服务:退款", text(detail, R.id.tv_order_refund_type));
         assertEquals("退款金额:264.00元", text(detail, R.id.tv_amount));
 
-        lv.performItemClick(row(lv, 1), 2, 2); // the seed return with a voucher picture
+        View toReturn = row(lv, 1); // the seed return, accepted, with a voucher picture
+        assertEquals("确认退货", text(toReturn, R.id.button_order_up));
+        toReturn.findViewById(R.id.button_order_up).performClick();
+        assertEquals(RefundAffirmActivity.class.getName(), Ui.nextIntent(orders).getComponent().getClassName());
+        lv.performItemClick(toReturn, 2, 2);
         RefundOrderDetailsActivity returned = next(orders, RefundOrderDetailsActivity.class);
         assertTrue(Wait.until(() -> returned.findViewById(R.id.ib_voucher_one).getVisibility() == View.VISIBLE));
         returned.findViewById(R.id.ib_voucher_one).performClick();

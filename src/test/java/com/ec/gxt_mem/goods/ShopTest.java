@@ -64,7 +64,7 @@ public class ShopTest {
     }
 
     @Test
-    public void theShopShowsItsGoods() {
+    public void theShopShowsItsGoodsAndIsCollected() {
         ShopDetailActivity a = shop("2001");
         GridView goods = a.findViewById(R.id.goods_list);
         assertTrue(Wait.until(() -> goods.getAdapter().getCount() == 2));
@@ -75,6 +75,8 @@ public class ShopTest {
         assertEquals("西湖龙井 250g", text(first, R.id.tv_goods_name));
         assertEquals("￥168.00", text(first, R.id.tv_new_price));
         assertEquals("杭州丝绸围巾", text(goods.getAdapter().getView(1, null, goods), R.id.tv_goods_name));
+        a.findViewById(R.id.collect).performClick();
+        assertTrue(Wait.until(() -> store.find("collects", "supplierId", "2001") != null));
         goods.performItemClick(first, 0, 0);
         assertEquals("3001", next(a, GoodsDetailActivity.class).getIntent().getStringExtra("id"));
     }
