@@ -53,11 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class GoodsTest {
 
     private Store store;
+    private int seedOrders;
 
     @Before
     public void setUp() {
         Ui.freshStart();
         store = StubServer.store();
+        seedOrders = store.list("orders").size();
     }
 
     private static String text(View parent, int id) {
@@ -103,14 +105,9 @@ public class GoodsTest {
         return null;
     }
 
+    /** Orders made since the test began. */
     private List<JsonObject> newOrders() {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject o : store.list("orders")) {
-            if (Integer.parseInt(Store.str(o, "id")) > 5023) {
-                out.add(o);
-            }
-        }
-        return out;
+        return new ArrayList<>(store.list("orders").subList(seedOrders, store.list("orders").size()));
     }
 
     @Test

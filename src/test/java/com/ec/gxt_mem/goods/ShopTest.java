@@ -83,6 +83,7 @@ public class ShopTest {
 
     @Test
     public void payingAtTheShopMakesAShopPaymentThatIsListedAndShown() {
+        String newId = store.nextId("orders", "id");
         ShopDetailActivity a = shop("2001");
         assertTrue(Wait.until(() -> a.findViewById(R.id.shopPay).getVisibility() == View.VISIBLE));
         a.findViewById(R.id.shopPay).performClick();
@@ -111,7 +112,7 @@ public class ShopTest {
         ((TextView) pwd.findViewById(R.id.et_pay_pwd)).setText("654321");
         pwd.findViewById(R.id.button_notarize).performClick();
         assertTrue(Wait.until(checkstand::isFinishing));
-        JsonObject order = store.find("orders", "id", "5024");
+        JsonObject order = store.find("orders", "id", newId);
         assertEquals("PAY_TO_SHOP", Store.str(order, "orderType"));
         assertEquals("JYC", Store.str(order, "orderStatus"));
         assertEquals("52.00", Store.str(order, "payAmount"));
@@ -120,14 +121,14 @@ public class ShopTest {
         shadowOf(pay).receiveResult(toCheckstand, Activity.RESULT_OK, shadowOf(checkstand).getResultIntent());
         ShopPayListActivity list = next(pay, ShopPayListActivity.class);
         ListView lv = list.findViewById(R.id.xlv_shop_pay);
-        assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 4)); // 5024 and 5006, done
+        assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 4)); // the new one and the seed's, done
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("西湖茶庄", text(row, R.id.tv_shop_name));
         assertEquals("52.00元", text(row, R.id.tv_pay_money));
         assertEquals("交易完成", text(row, R.id.tv_type));
         lv.performItemClick(row, 1, 1);
         ShopPayDetailActvity detail = next(list, ShopPayDetailActvity.class);
-        assertTrue(Wait.until(() -> "5024".equals(text(detail, R.id.tv_shop_pay_num))));
+        assertTrue(Wait.until(() -> newId.equals(text(detail, R.id.tv_shop_pay_num))));
         assertEquals("交易完成", text(detail, R.id.tv_type));
         assertEquals("￥60.00", text(detail, R.id.tv_total_amount));
         assertEquals("￥52.00", text(detail, R.id.tv_handle_amount));
