@@ -11,12 +11,18 @@ import android.widget.TextView;
 import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
+import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.GoodsDetailHotelActivity;
+import com.ec.gxt_mem.activity.HotelCollectAty;
 import com.ec.gxt_mem.activity.HotelListAty;
+import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.HouseAty;
+import com.ec.gxt_mem.activity.OrderConfirmHotelActivity;
 import com.ec.gxt_mem.activity.ShopDetailHotelActivity;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
+import com.ec.gxt_mem.view.DatePickActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +39,8 @@ import java.util.List;
 
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +131,129 @@ public class HotelTest {
         assertEquals("￥798.00", text(room.getWindow().getDecorView(), R.id.price_nor));
         List<View> kinds = rows(room.findViewById(R.id.list_room));
         assertEquals("剩余5间", text(kinds.get(0), R.id.count_nor));
+    }
+
+    /** The room's detail for the nights from tomorrow, as the hotel's detail opens it; its 普通房 row's 预订 clicked. */
+    private static OrderConfirmHotelActivity bookingScreen(String productId) {
+        Intent intent = new Intent().putExtra("id", productId).putExtra("inDate", day(1)).putExtra("outDate", day(3));
+        GoodsDetailHotelActivity room = Robolectric.buildActivity(GoodsDetailHotelActivity.class, intent).setup().get();
+        ListView kinds = room.findViewById(R.id.list_room);
+        assertTrue(Wait.until(() -> kinds.getAdapter().getCount() > 0));
+        rows(kinds).get(0).findViewById(R.id.buy_nor).performClick();
+        OrderConfirmHotelActivity confirm = next(room, OrderConfirmHotelActivity.class);
+        assertTrue(Wait.until(() -> text(confirm.getWindow().getDecorView(), R.id.tv_most).startsWith("该房型最多可预订")));
+        return confirm;
+    }
+
+    /** Picks the arrival time in DatePickActivity (now) and hands it back to the booking screen. */
+    private static void pickArrival(OrderConfirmHotelActivity confirm) {
+        confirm.findViewById(R.id.llTime).performClick();
+        Intent ask = Ui.nextIntent(confirm);
+        DatePickActivity pick = Robolectric.buildActivity(DatePickActivity.class, ask).setup().get();
+        pick.findViewById(R.id.button_sure).performClick();
+        assertTrue(pick.isFinishing());
+        shadowOf(confirm).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+    }
+
+    @Test
+    public void bookARoomForTwoNights() {
+        Ui.logIn();
+        OrderConfirmHotelActivity confirm = bookingScreen("3101");
+        View screen = confirm.getWindow().getDecorView();
+        assertEquals("该房型最多可预订5间", text(screen, R.id.tv_most));
+        assertEquals("共2晚", text(screen, R.id.tv_days));
+        assertEquals("￥798.0", text(screen, R.id.total));
+        pickArrival(confirm);
+        confirm.findViewById(R.id.sure).performClick();
+
+        assertTrue(Wait.until(() -> "生成订单成功".equals(ShadowToast.getTextOfLatestToast())));
+        Intent pay = Ui.nextIntent(confirm);
+        assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = store.find("orders", "id", pay.getStringExtra("ids"));
+        assertEquals("1001", Store.str(order, "userId"));
+        assertEquals("HOTELS", Store.str(order, "orderType"));
+        assertEquals("3101", Store.str(order, "productId"));
+        assertEquals(day(1), Store.str(order, "beginDate"));
+        assertEquals(day(3), Store.str(order, "endDate"));
+        assertEquals("1", Store.str(order, "quantity"));
+        assertEquals("798.00", Store.str(order, "totalAmount"));
+        assertEquals("NO", Store.str(order, "isPayed"));
+        assertEquals("798.00", pay.getStringExtra("total"));
+    }
+
+    @Test
+    public void moreRoomsThanAreLeftAreRefused() {
+        Ui.logIn();
+        OrderConfirmHotelActivity first = bookingScreen("3191");
+        OrderConfirmHotelActivity second = bookingScreen("3191");
+        assertEquals("该房型最多可预订2间", text(first.getWindow().getDecorView(), R.id.tv_most));
+        first.findViewById(R.id.count_add).performClick();
+        assertTrue(Wait.until(() -> "2".equals(text(first.getWindow().getDecorView(), R.id.count))));
+        first.findViewById(R.id.count_add).performClick();
+        assertEquals("您最多可预订该房型2间", ShadowToast.getTextOfLatestToast());
+
+        second.findViewById(R.id.sure).performClick();
+        assertEquals("请选择到店时间", ShadowToast.getTextOfLatestToast());
+
+        pickArrival(first);
+        first.findViewById(R.id.sure).performClick();
+        assertTrue(Wait.until(() -> "生成订单成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", Store.str(store.find("orders", "id", Ui.nextIntent(first).getStringExtra("ids")), "quantity"));
+
+        pickArrival(second);
+        second.findViewById(R.id.sure).performClick();
+        assertTrue(Wait.until(() -> "该房型已满房".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(Ui.nextIntent(second));
+        assertEquals(1, store.where("orders", "productId", "3191").size());
+    }
+
+    private static JsonObject collectOf(Store store, String supplierId) {
+        for (JsonObject c : store.where("collects", "supplierId", supplierId)) {
+            if ("1001".equals(Store.str(c, "userId")) && "SUPPLIER".equals(Store.str(c, "type"))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The hotel names HotelCollectAty shows when HouseAty's link (收藏 or 历史) is clicked. */
+    private static List<String> hotelsFrom(HouseAty house, int link) {
+        house.findViewById(link).performClick();
+        HotelCollectAty a = next(house, HotelCollectAty.class);
+        ListView list = a.findViewById(R.id.xlvSearchResult);
+        assertTrue(Wait.until(() -> rows(list).size() > 0));
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(text(row, R.id.shop_name) + " " + text(row, R.id.shop_grade));
+        }
+        return names;
+    }
+
+    @Test
+    public void collectAHotelAndSeeItWithTheViewedOnes() {
+        Intent intent = new Intent().putExtra("id", "2091").putExtra("distance", "4000")
+                .putExtra("inDate", day(1)).putExtra("outDate", day(2));
+        ShopDetailHotelActivity shop = Robolectric.buildActivity(ShopDetailHotelActivity.class, intent).setup().get();
+        assertTrue(Wait.until(() -> "山居民宿".equals(text(shop.getWindow().getDecorView(), R.id.tv_name))));
+        shop.findViewById(R.id.collect).performClick();
+        Intent login = Ui.nextIntent(shop);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull(collectOf(store, "2091"));
+
+        Ui.logIn();
+        shadowOf(shop).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(Wait.until(() -> "2091".equals(Store.str(store.list("hotelHistory").get(0), "supplierId"))));
+        shop.findViewById(R.id.collect).performClick();
+        assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(collectOf(store, "2091"));
+
+        HouseAty house = Robolectric.buildActivity(HouseAty.class, new Intent()).setup().get();
+        assertEquals(java.util.Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
+        assertEquals(java.util.Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_hestory));
+
+        shop.findViewById(R.id.collect).performClick();
+        assertTrue(Wait.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(collectOf(store, "2091"));
+        assertEquals(java.util.Arrays.asList("湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
     }
 }

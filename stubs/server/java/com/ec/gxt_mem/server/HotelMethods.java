@@ -107,24 +107,27 @@ public class HotelMethods {
     }
 
     // 浏览过的酒店（HotelCollectAty）：pageSize、pageNumber（其余筛选参数不用）；
-    // 当前用户看过的酒店，最近看的在前；回 list（店铺字段）、totalpage
+    // 当前用户看过的酒店，最近看的在前；回 list（与酒店列表同样的条目，加 viewTime）、totalpage
     static Object hotelHistoryList(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
             return fail("-1", NOT_LOGGED_IN);
         }
-        List<JsonObject> shops = new ArrayList<>();
+        List<JsonObject> views = new ArrayList<>();
         for (JsonObject r : store().where("hotelHistory", "userId", str(user, "userId"))) {
-            JsonObject shop = store().find("shops", "supplierId", str(r, "supplierId"));
-            if (shop != null) {
-                JsonObject v = shop.deepCopy();
-                v.addProperty("viewTime", str(r, "viewTime"));
-                shops.add(v);
+            if (store().find("shops", "supplierId", str(r, "supplierId")) != null) {
+                views.add(r);
             }
         }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject r : StubServer.page(views, p)) {
+            JsonObject v = ListMethods.shopItem(store().find("shops", "supplierId", str(r, "supplierId")), p);
+            v.addProperty("viewTime", str(r, "viewTime"));
+            items.add(v);
+        }
         Map<String, Object> m = ok();
-        m.put("list", new ArrayList<>(StubServer.page(shops, p)));
-        m.put("totalpage", StubServer.totalPages(shops, p));
+        m.put("list", items);
+        m.put("totalpage", StubServer.totalPages(views, p));
         return m;
     }
 

@@ -149,7 +149,7 @@ public class ListMethods {
     }
 
     /** 列表里的一家商家（ShopDataClass.ShopInfo 的字段）；客房价取所选房型的最低价 */
-    private static JsonObject shopItem(JsonObject shop, Map<String, String> p) {
+    static JsonObject shopItem(JsonObject shop, Map<String, String> p) {
         JsonObject v = new JsonObject();
         for (String f : new String[]{"supplierId", "storeName", "merchantPicPath1", "reviewProduct", "reviewAverage",
                 "spendPer", "recommend", "toShop", "scenicName", "address", "mobile", "longRentRoom", "morningRoom",
