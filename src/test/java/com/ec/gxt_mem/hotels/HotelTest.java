@@ -1,8 +1,11 @@
 package com.ec.gxt_mem.hotels;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,8 +18,8 @@ import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.GoodsDetailHotelActivity;
 import com.ec.gxt_mem.activity.HotelCollectAty;
 import com.ec.gxt_mem.activity.HotelListAty;
-import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.HouseAty;
+import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.OrderConfirmHotelActivity;
 import com.ec.gxt_mem.activity.ShopDetailHotelActivity;
 import com.ec.gxt_mem.server.Store;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -108,6 +112,11 @@ public class HotelTest {
         pickDay(calendar, day(1));
         pickDay(calendar, day(3));
         assertTrue(text(house.getWindow().getDecorView(), R.id.tv_out_day).endsWith("共2晚"));
+        house.findViewById(R.id.ll_type).performClick();
+        AdapterView<?> types = latestPop().getContentView().findViewById(R.id.grid_type);
+        assertTrue(Wait.until(() -> types.getAdapter().getCount() == 3));
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        assertEquals("大床房", text(house.getWindow().getDecorView(), R.id.tv_type));
         house.findViewById(R.id.btn_search).performClick();
 
         HotelListAty list = next(house, HotelListAty.class);
@@ -115,6 +124,7 @@ public class HotelTest {
         assertTrue(Wait.until(() -> rows(hotels).size() == 1));
         View lake = rows(hotels).get(0);
         assertEquals("湖畔酒店", text(lake, R.id.shop_name));
+        assertEquals("￥399.00起", text(lake, R.id.shop_price));
         lake.performClick();
 
         ShopDetailHotelActivity shop = next(list, ShopDetailHotelActivity.class);
@@ -131,6 +141,9 @@ public class HotelTest {
         assertEquals("￥798.00", text(room.getWindow().getDecorView(), R.id.price_nor));
         List<View> kinds = rows(room.findViewById(R.id.list_room));
         assertEquals("剩余5间", text(kinds.get(0), R.id.count_nor));
+        assertEquals(1, ((ViewPager) room.findViewById(R.id.goods_img)).getAdapter().getCount());
+        room.findViewById(R.id.tv_evalue).performClick();
+        assertEquals("3101", Ui.nextIntent(room).getStringExtra("productId"));
     }
 
     /** The room's detail for the nights from tomorrow, as the hotel's detail opens it; its 普通房 row's 预订 clicked. */
@@ -241,19 +254,54 @@ public class HotelTest {
         assertNull(collectOf(store, "2091"));
 
         Ui.logIn();
-        shadowOf(shop).receiveResult(login, android.app.Activity.RESULT_OK, new Intent());
+        shadowOf(shop).receiveResult(login, Activity.RESULT_OK, new Intent());
         assertTrue(Wait.until(() -> "2091".equals(Store.str(store.list("hotelHistory").get(0), "supplierId"))));
         shop.findViewById(R.id.collect).performClick();
         assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertNotNull(collectOf(store, "2091"));
 
         HouseAty house = Robolectric.buildActivity(HouseAty.class, new Intent()).setup().get();
-        assertEquals(java.util.Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
-        assertEquals(java.util.Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_hestory));
+        assertEquals(Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
+        assertEquals(Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_hestory));
 
         shop.findViewById(R.id.collect).performClick();
         assertTrue(Wait.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(collectOf(store, "2091"));
-        assertEquals(java.util.Arrays.asList("湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
+        assertEquals(Arrays.asList("湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
+    }
+
+    /** Picks an option of HotelListAty's filter menu tab (SelectMenuView) by its text. */
+    private static void filter(HotelListAty list, int tab, String option) {
+        list.findViewById(tab).performClick();
+        ListView options = (ListView) ((ViewGroup) list.findViewById(R.id.rl_main)).getChildAt(0);
+        assertTrue(Wait.until(() -> options.getAdapter().getCount() > 0));
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            View row = options.getAdapter().getView(i, null, options);
+            if (option.equals(text(row, R.id.tv_sort))) {
+                options.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    @Test
+    public void theHotelListFiltersByRoomTypeAndPricesThatType() {
+        Intent intent = new Intent().putExtra("scenicId", "1").putExtra("inDate", day(1)).putExtra("outDate", day(2))
+                .putExtra("typeCode", "ALL").putExtra("typelist", new ArrayList<>());
+        HotelListAty list = Robolectric.buildActivity(HotelListAty.class, intent).setup().get();
+        ListView hotels = list.findViewById(R.id.xlvSearchResult);
+        assertTrue(Wait.until(() -> rows(hotels).size() == 1));
+        assertEquals("￥299.00起", text(rows(hotels).get(0), R.id.shop_price));
+
+        filter(list, R.id.ll_select, "套房");
+        assertTrue(Wait.until(() -> rows(hotels).isEmpty()));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.llSearchResultNone).getVisibility());
+        assertEquals("暂无数据", text(list.getWindow().getDecorView(), R.id.tvSearchResultNone));
+
+        filter(list, R.id.ll_select, "大床房");
+        assertTrue(Wait.until(() -> rows(hotels).size() == 1));
+        assertEquals("湖畔酒店", text(rows(hotels).get(0), R.id.shop_name));
+        assertEquals("￥399.00起", text(rows(hotels).get(0), R.id.shop_price));
     }
 }
