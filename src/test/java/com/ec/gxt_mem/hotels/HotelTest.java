@@ -18,6 +18,7 @@ import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.GoodsDetailHotelActivity;
 import com.ec.gxt_mem.activity.HotelCollectAty;
 import com.ec.gxt_mem.activity.HotelListAty;
+import com.ec.gxt_mem.activity.HotelOrdersActivity;
 import com.ec.gxt_mem.activity.HouseAty;
 import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.OrderConfirmHotelActivity;
@@ -192,6 +193,11 @@ public class HotelTest {
         assertEquals("798.00", Store.str(order, "totalAmount"));
         assertEquals("NO", Store.str(order, "isPayed"));
         assertEquals("798.00", pay.getStringExtra("total"));
+
+        shadowOf(confirm).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        Intent orders = Ui.nextIntent(confirm);
+        assertEquals(HotelOrdersActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
