@@ -198,6 +198,7 @@ public class GoodsDetailHotelActivity extends IjActivity implements
 		collect.setOnClickListener(this);
 		tv_evalue.setOnClickListener(this);
 		tv_phone.setOnClickListener(this);
+		pic_txt.setOnClickListener(this);
 
 		AppUtil.setViewText(tv_in, inDate);
 		AppUtil.setViewText(tv_out, outDate);
@@ -252,7 +253,7 @@ public class GoodsDetailHotelActivity extends IjActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.phone:
+		case R.id.tv_phone:
 			new DeleteAddressDialog(mContext, "商户电话", mobile, "立即拨打",
 					new DeleteAddressDialog.PriorityListenerOne() {
 

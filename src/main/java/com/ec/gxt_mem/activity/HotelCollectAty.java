@@ -161,6 +161,7 @@ public class HotelCollectAty extends IjActivity implements OnClickListener {
 		setContentView(R.layout.activity_hotel_collect);
 		type = getIntent().getIntExtra("type", 0);
 		initControls();
+		new TypeTask().execute();
 		new CollectTask(mPageSize, mCurPage, false).execute();
 	}
 
