@@ -179,7 +179,7 @@ public class OrderMethods {
         return m;
     }
 
-    // 取消订单：id；只有待付款的可取消，订单变为已取消（YQX / ORDER_COLSE）
+    // 取消订单：id；只有待付款的可取消，订单变为已取消（YQX / ORDER_COLSE），退回下单时扣下的积分、优惠券与库存
     static Object cancelOrder(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
@@ -195,9 +195,51 @@ public class OrderMethods {
         o.addProperty("orderStatus", "YQX");
         o.addProperty("workflowStatus", "ORDER_COLSE");
         o.addProperty("rawUpdateTime", now());
+        giveBack(user, o);
         Map<String, Object> m = ok();
         m.put("message", "订单已取消");
         return m;
+    }
+
+    /**
+     * 取消的订单退回下单时扣下的：商城（B2C）、酒店、点餐的单下单即扣积分与优惠券（到店付的付款时才扣，团购不扣），
+     * 商城与点餐的单还扣了库存。积分按 userPoint（点餐按 userPointAmount×100）加回并记一条积分明细；
+     * 优惠券（gainMoneyTradesId）在别的未取消的单不再用它时恢复可用；库存加回件数
+     */
+    private static void giveBack(JsonObject user, JsonObject o) {
+        String type = str(o, "orderType");
+        boolean meal = MEAL.equals(type);
+        if (!meal && !"B2C".equals(type) && !"HOTELS".equals(type)) {
+            return;
+        }
+        int points = meal ? (int) Math.round(num(o, "userPointAmount") * 100) : (int) num(o, "userPoint");
+        if (points > 0) {
+            user.addProperty("userIntegral", String.valueOf((int) num(user, "userIntegral") + points));
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", str(user, "userId"));
+            r.addProperty("pointValue", "+" + points);
+            r.addProperty("pointsType", "ADD");
+            r.addProperty("pointReason", "取消订单退回");
+            r.addProperty("addTime", now());
+            store().list("points").add(r);
+        }
+        String couponId = str(o, "gainMoneyTradesId");
+        JsonObject coupon = empty(couponId) ? null : store().find("gifts", "giftTradeId", couponId);
+        if (coupon != null && "USED".equals(str(coupon, "status"))) {
+            boolean stillUsed = false;
+            for (JsonObject x : store().where("orders", "gainMoneyTradesId", couponId)) {
+                stillUsed |= x != o && !"YQX".equals(str(x, "orderStatus"));
+            }
+            if (!stillUsed) {
+                coupon.addProperty("status", "NORMAL");
+                coupon.addProperty("useAmount", str(coupon, "usedAmount"));
+                coupon.addProperty("rawUpdateTime", now());
+            }
+        }
+        JsonObject goods = store().find("goods", "productId", str(o, "productId"));
+        if (!"HOTELS".equals(type) && goods != null && !empty(str(goods, "wareCount"))) {
+            goods.addProperty("wareCount", String.valueOf((int) num(goods, "wareCount") + (int) num(o, "quantity")));
+        }
     }
 
     // 确认收货（邮购）：id；待收货（YFH）的订单变为交易完成、待评价（JYC / CONFIRMATION_OF_RECEIPT）
@@ -613,7 +655,7 @@ public class OrderMethods {
         return m;
     }
 
-    // 取消点餐订单（EatOrderFragment、EatOrderDetailActivity）：batchNo、supplierId；待支付的一批变为已取消
+    // 取消点餐订单（EatOrderFragment、EatOrderDetailActivity）：batchNo、supplierId；待支付的一批变为已取消，退回积分与库存
     static Object cancelDiningOrder(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
@@ -631,6 +673,7 @@ public class OrderMethods {
             o.addProperty("workflowStatus", "ORDER_COLSE");
             o.addProperty("cancelTypeMessage", "用户取消");
             o.addProperty("rawUpdateTime", now());
+            giveBack(user, o);
         }
         Map<String, Object> m = ok();
         m.put("message", "订单已取消");
