@@ -43,6 +43,7 @@ import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Group-buy (O2O) orders: the state tabs, cancel, detail, pay, refund and evaluation through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,7 +162,8 @@ public class ConsumerOrdersTest {
         ActivityConsumerOrders a = open("2");
         assertEquals(Arrays.asList("杭州丝绸围巾 待使用"), shown(a, 2));
         rows(tabList(a, 2)).get(0).findViewById(R.id.button_order_down).performClick();
-        RefundActivity r = next(a, RefundActivity.class);
+        Intent asked = Ui.nextIntent(a);
+        RefundActivity r = Robolectric.buildActivity(RefundActivity.class, asked).setup().get();
         assertEquals("￥89.00", text(r.getWindow().getDecorView(), R.id.tv_refund_amount));
 
         r.findViewById(R.id.button_refund).performClick();
@@ -181,6 +183,20 @@ public class ConsumerOrdersTest {
         prompt.findViewById(R.id.tv_detail).performClick();
         RefundDetailActivity detail = next(prompt, RefundDetailActivity.class);
         assertEquals("89.00元", text(detail.getWindow().getDecorView(), R.id.tv_money));
+
+        // back on the orders: the refunded order has left 待使用 for 退款单, and its detail leads to the refund detail
+        shadowOf(a).receiveResult(asked, shadowOf(r).getResultCode(), null);
+        assertTrue(Wait.until(() -> tabList(a, 2).getAdapter().getCount() == 2));
+        clickTab(a, 4);
+        assertEquals(Arrays.asList("杭州丝绸围巾 退款中", "徽州酥饼 退款中"), shown(a, 4));
+        ListView lv = tabList(a, 4);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        OrderDetailsActivity d = next(a, OrderDetailsActivity.class);
+        View dv = d.getWindow().getDecorView();
+        assertTrue(Wait.until(() -> dv.findViewById(R.id.tv_refound).getVisibility() == View.VISIBLE));
+        assertEquals("退款中", text(dv, R.id.tv_order_type));
+        dv.findViewById(R.id.tv_refound).performClick();
+        assertEquals("89.00元", text(next(d, RefundDetailActivity.class).getWindow().getDecorView(), R.id.tv_money));
     }
 
     @Test
