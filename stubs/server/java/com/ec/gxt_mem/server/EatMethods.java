@@ -695,6 +695,7 @@ public class EatMethods {
                 o.addProperty("postFee", fmt(fees));
                 o.addProperty("preferentialAmount", fmt(byCoupon));
                 o.addProperty("userPointAmount", fmt(byPoints));
+                o.addProperty("gainMoneyTradesId", d.coupon != null && byCoupon.signum() > 0 ? str(d.coupon, "giftTradeId") : "");
                 o.addProperty("payAmount", fmt(payAmount));
                 o.addProperty("tuneMeal", "DELIVERY");
                 o.addProperty("diningAddress", address);
