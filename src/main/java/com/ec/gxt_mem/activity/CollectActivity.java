@@ -330,9 +330,9 @@ public class CollectActivity extends IjActivity implements OnClickListener, OnIt
                     mTvCommodity.setText("商品" + "(" + dc.countProduct + ")");
                     mTvTaste.setText("攻略" + "(" + dc.countTasteCollect + ")");
 
+                    if (!isMore)
+                        list.clear(); // 如果不是点击加载更多按钮，清空已有数据
                     if (dc.list != null && dc.list.size() > 0) {
-                        if (!isMore)
-                            list.clear(); // 如果不是点击加载更多按钮，清空已有数据
                         mLlNone.setVisibility(View.GONE);
                         list.addAll(dc.list);
                         if (list.size() <= (dc.totalpage - 1) * mPageSize) {

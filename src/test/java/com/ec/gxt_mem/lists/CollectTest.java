@@ -1,0 +1,115 @@
+package com.ec.gxt_mem.lists;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ec.gxt_mem.R;
+import com.ec.gxt_mem.Ui;
+import com.ec.gxt_mem.Wait;
+import com.ec.gxt_mem.activity.CollectActivity;
+import com.ec.gxt_mem.activity.GoodsDetailActivity;
+import com.ec.gxt_mem.activity.TravelDetailActivity;
+import com.ec.gxt_mem.server.Store;
+import com.ec.gxt_mem.server.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.ec.gxt_mem.Ui.next;
+import static com.ec.gxt_mem.lists.SearchTest.row;
+import static com.ec.gxt_mem.lists.SearchTest.rows;
+import static com.ec.gxt_mem.lists.SearchTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** My collects (CollectActivity): shops, goods and guides the user collected; removing one. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectTest {
+
+    private Store store;
+
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+        store = StubServer.store();
+    }
+
+    private static String tab(CollectActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static long collects(Store store, String type) {
+        return store.where("collects", "userId", "1001").stream().filter(c -> type.equals(Store.str(c, "type"))).count();
+    }
+
+    /** Long-presses the first row and confirms the removal. */
+    private static void removeFirst(ListView list) {
+        int pos = list.getHeaderViewsCount();
+        View v = list.getAdapter().getView(pos, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, v, pos, pos);
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("您确定要删除吗？", ((TextView) d.findViewById(R.id.tv_hint_massge)).getText().toString());
+        d.findViewById(R.id.button_notarize).performClick();
+    }
+
+    @Test
+    public void theCollectedGoodsAreListedAndRemovingOneChangesTheStore() {
+        Ui.logIn();
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xlv_collec);
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        assertEquals("湖畔酒店", text(row(list, 0), R.id.tv_shop_name));
+        assertEquals("商户(1)", tab(a, R.id.tv_merchant));
+
+        a.findViewById(R.id.tv_commodity).performClick();
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        View goods = row(list, 0);
+        assertEquals("西湖龙井 250g", text(goods, R.id.tv_shop_name));
+        assertEquals("￥168.00", text(goods, R.id.tv_shop_style));
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(goods, pos, pos);
+        assertEquals("3001", next(a, GoodsDetailActivity.class).getIntent().getStringExtra("id"));
+
+        removeFirst(list);
+        assertTrue(Wait.until(() -> "商品(0)".equals(tab(a, R.id.tv_commodity))));
+        assertEquals(0, collects(store, "PRODUCT"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_collect_bg).getVisibility());
+        assertEquals("暂无收藏商品", tab(a, R.id.tv_none));
+        assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void aCollectedGuideOpensItsTextAndIsRemoved() {
+        Ui.logIn();
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xlv_collec);
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        a.findViewById(R.id.tv_taste).performClick();
+        assertTrue(Wait.until(() -> rows(list) == 1 && "攻略(1)".equals(tab(a, R.id.tv_taste))));
+        View guide = row(list, 0);
+        assertEquals("西湖十景之一", text(guide, R.id.tv_shop_name));
+        assertEquals("断桥残雪", text(guide, R.id.tv_shop_style1));
+        int pos = list.getHeaderViewsCount();
+        list.performItemClick(guide, pos, pos);
+        assertEquals("4001", next(a, TravelDetailActivity.class).getIntent().getStringExtra("id"));
+
+        removeFirst(list);
+        assertTrue(Wait.until(() -> "攻略(0)".equals(tab(a, R.id.tv_taste))));
+        assertEquals(0, collects(store, "TRAVEL"));
+        assertEquals(1, collects(store, "PRODUCT"));
+    }
+
+    @Test
+    public void withoutLoggingInTheServerAsksForALogin() {
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, rows(a.findViewById(R.id.xlv_collec)));
+    }
+}
