@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
@@ -13,6 +14,7 @@ import com.ec.gxt_mem.activity.GoodsDetailActivity;
 import com.ec.gxt_mem.activity.GoodsDetailO2OActivity;
 import com.ec.gxt_mem.activity.GoodsListActivity;
 import com.ec.gxt_mem.activity.GoodsListO2OActivity;
+import com.ec.gxt_mem.activity.ShoppingCartActivity;
 import com.raldavio.StringAndId;
 
 import org.junit.Before;
@@ -108,5 +110,23 @@ public class GoodsListTest {
         assertEquals(GoodsDetailO2OActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3012", detail.getStringExtra("id"));
         assertEquals("顶市酥", text(row(list, 10), R.id.name));
+    }
+
+    @Test
+    public void theMailListFiltersByScenicAreaAndShowsTheUsersCart() {
+        Ui.logIn();
+        GoodsListO2OActivity a = Robolectric.buildActivity(GoodsListO2OActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.shop_list);
+        TextView cart = a.findViewById(R.id.cart_count);
+        assertTrue(Wait.until(() -> rows(list) == 10 && "3".equals(cart.getText().toString())));
+
+        TravelTest.choose(a, R.id.llScenicRegion, "西湖景区");
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        assertEquals("西湖龙井 250g", text(row(list, 0), R.id.name));
+
+        a.findViewById(R.id.rl_cart).performClick();
+        Intent toCart = nextIntent(a);
+        assertEquals(ShoppingCartActivity.class.getName(), toCart.getComponent().getClassName());
+        assertEquals("v", toCart.getStringExtra("v"));
     }
 }

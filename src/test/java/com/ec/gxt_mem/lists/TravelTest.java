@@ -43,7 +43,8 @@ public class TravelTest {
     /** Clicks a filter tab and picks the option of the pop-up it shows. */
     static void choose(android.app.Activity a, int tab, String option) {
         a.findViewById(tab).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(Wait.until(() -> latestPop() != null && latestPop().isShowing()));
+        PopupWindow pop = latestPop();
         ListView options = pop.getContentView().findViewById(R.id.single_list);
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (option.equals(((SingleChoosePop.StringAndId) options.getAdapter().getItem(i)).str)) {
@@ -52,6 +53,10 @@ public class TravelTest {
             }
         }
         throw new AssertionError("no option " + option);
+    }
+
+    private static PopupWindow latestPop() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static List<String> guides(ViewGroup grid) {
