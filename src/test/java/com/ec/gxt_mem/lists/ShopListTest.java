@@ -49,7 +49,7 @@ public class ShopListTest {
     public void aTypeListsItsShopsAndOneOpensShopDetail() {
         ShopListActivity a = Robolectric.buildActivity(ShopListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.shop_list);
-        assertTrue(Wait.until(() -> rows(list) == 6));
+        assertTrue(Wait.until(() -> rows(list) == 7));
         View first = row(list, 0);
         assertEquals("楼外楼餐厅", text(first, R.id.shop_name));
         assertEquals("美食", text(first, R.id.shop_type));
@@ -67,7 +67,7 @@ public class ShopListTest {
     public void aNameFindsItsShopAndANameWithNoMatchShowsTheEmptyState() {
         ShopListActivity a = Robolectric.buildActivity(ShopListActivity.class).setup().get();
         ListView list = a.findViewById(R.id.shop_list);
-        assertTrue(Wait.until(() -> rows(list) == 6));
+        assertTrue(Wait.until(() -> rows(list) == 7));
         EditText et = a.findViewById(R.id.etSearch);
         et.setText("茶庄");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
