@@ -17,12 +17,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** What a person does on the screens in the tests: type, follow the screen a click opens, log in. */
 public class Ui {
 
-    /** Starts the backend stand-in with its seed data, on a device that nobody is logged in on. */
+    /** Starts the backend stand-in with its seed data, on a device that nobody is logged in on and that has not chosen a scenic area. */
     public static void freshStart() {
         StubServer.start();
         StubServer.store().reset();
         CommonData.IMEI = "test-device";
         CommonData.FLAG_LOGIN_SERVER = false;
+        CommonData.scenicId = "";
+        CommonData.scenicName = "";
     }
 
     public static void type(Activity a, int id, String text) {
