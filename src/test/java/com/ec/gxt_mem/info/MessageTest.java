@@ -57,7 +57,8 @@ public class MessageTest {
         lv.performItemClick(second, 2, 2);
 
         MsgDetailAty d = next(a, MsgDetailAty.class);
-        assertTrue(Wait.until(() -> "READ".equals(Store.str(store.find("messages", "messageId", "11001"), "messageReceivedStatus"))));
+        assertTrue(Wait.until(() -> "READ".equals(Store.str(store.find("messages", "messageId", "11001"), "messageReceivedStatus"))
+                && shadowOf((android.webkit.WebView) d.findViewById(R.id.wvuniversity_schoollife)).getLastLoadDataWithBaseURL() != null));
         assertEquals("欢迎使用本平台，祝您旅途愉快！",
                 shadowOf((android.webkit.WebView) d.findViewById(R.id.wvuniversity_schoollife)).getLastLoadDataWithBaseURL().data);
         d.findViewById(R.id.btn_title_left).performClick();

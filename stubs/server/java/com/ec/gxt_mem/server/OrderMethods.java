@@ -232,7 +232,6 @@ public class OrderMethods {
             }
             if (!stillUsed) {
                 coupon.addProperty("status", "NORMAL");
-                coupon.addProperty("useAmount", str(coupon, "usedAmount"));
                 coupon.addProperty("rawUpdateTime", now());
             }
         }

@@ -643,8 +643,6 @@ public class ShopMethods {
         }
         if (d.coupon != null) {
             d.coupon.addProperty("status", "USED");
-            d.coupon.addProperty("usedAmount", fmt(d.couponMoney));
-            d.coupon.addProperty("useAmount", "0.00");
             d.coupon.addProperty("rawUpdateTime", HotelMethods.now());
         }
     }

@@ -723,10 +723,7 @@ public class WalletMethods {
             store().list("points").add(r);
         }
         if (coupon != null) {
-            String used = str(coupon, "usedAmount");
             coupon.addProperty("status", "USED");
-            coupon.addProperty("usedAmount", empty(used) ? str(coupon, "amount") : used);
-            coupon.addProperty("useAmount", "0.00");
             coupon.addProperty("rawUpdateTime", now());
         }
     }
