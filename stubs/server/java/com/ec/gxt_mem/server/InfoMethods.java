@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.ec.gxt_mem.server.AccountMethods.empty;
 import static com.ec.gxt_mem.server.StubServer.fail;
 import static com.ec.gxt_mem.server.StubServer.ok;
 import static com.ec.gxt_mem.server.Store.str;
@@ -41,10 +42,6 @@ public class InfoMethods {
 
     private static Store store() {
         return StubServer.store();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     /** 一页列表的回答：list 与 totalpage */

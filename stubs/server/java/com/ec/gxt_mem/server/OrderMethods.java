@@ -3,14 +3,14 @@ package com.ec.gxt_mem.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.ec.gxt_mem.server.AccountMethods.empty;
+import static com.ec.gxt_mem.server.HotelMethods.now;
 import static com.ec.gxt_mem.server.StubServer.fail;
 import static com.ec.gxt_mem.server.StubServer.ok;
 import static com.ec.gxt_mem.server.Store.str;
@@ -49,14 +49,6 @@ public class OrderMethods {
 
     private static Store store() {
         return StubServer.store();
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** 字段的金额值，缺失或不是数时为 0 */

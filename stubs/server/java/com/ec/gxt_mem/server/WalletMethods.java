@@ -4,14 +4,16 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.ec.gxt_mem.server.AccountMethods.empty;
+import static com.ec.gxt_mem.server.HotelMethods.now;
+import static com.ec.gxt_mem.server.ShopMethods.fmt;
+import static com.ec.gxt_mem.server.ShopMethods.moneyOrZero;
 import static com.ec.gxt_mem.server.StubServer.fail;
 import static com.ec.gxt_mem.server.StubServer.ok;
 import static com.ec.gxt_mem.server.Store.str;
@@ -51,14 +53,6 @@ public class WalletMethods {
         return StubServer.store();
     }
 
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     /** 金额：解析失败或为空时 null */
     private static BigDecimal money(String s) {
         if (empty(s)) {
@@ -69,15 +63,6 @@ public class WalletMethods {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static BigDecimal moneyOrZero(String s) {
-        BigDecimal m = money(s);
-        return m == null ? BigDecimal.ZERO : m;
-    }
-
-    private static String fmt(BigDecimal m) {
-        return m.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     /** 记一条余额变动：ref "YES" 为现金余额，"NO" 为购物金 */
