@@ -2,6 +2,7 @@ package com.ec.gxt_mem;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ec.gxt_mem.activity.LoginActivity;
@@ -25,6 +26,15 @@ public class Ui {
         CommonData.FLAG_LOGIN_SERVER = false;
         CommonData.scenicId = "";
         CommonData.scenicName = "";
+    }
+
+    /** The text of the TextView with that id inside a view (a row, a dialog's content). */
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static void type(Activity a, int id, String text) {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -69,10 +70,6 @@ public class AddressTest {
             sb.append(text(row, R.id.tv_addr_name)).append(' ').append(text(row, R.id.tv_user_address)).append('\n');
         }
         return sb.toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int count(AdapterView<?> lv) {

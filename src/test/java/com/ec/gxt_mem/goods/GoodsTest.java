@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -60,14 +61,6 @@ public class GoodsTest {
         Ui.freshStart();
         store = StubServer.store();
         seedOrders = store.list("orders").size();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static <T extends Activity> T open(Class<T> screen, String id) {

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,14 +53,6 @@ public class MailOrdersTest {
         store = StubServer.store();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MailOrdersActivity.class).putExtra("fragmentCode", "0");
         orders = Robolectric.buildActivity(MailOrdersActivity.class, i).setup().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The list of a tab (0 待付款 … 4 退款/货) once it has `rows` rows. */

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -48,14 +49,6 @@ public class ShopTest {
         Ui.freshStart();
         Ui.logIn();
         store = StubServer.store();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static ShopDetailActivity shop(String supplierId) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.ec.gxt_mem.Ui.next;
-import static com.ec.gxt_mem.lists.SearchTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

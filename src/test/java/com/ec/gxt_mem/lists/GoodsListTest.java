@@ -30,7 +30,7 @@ import java.util.List;
 import static com.ec.gxt_mem.Ui.nextIntent;
 import static com.ec.gxt_mem.lists.SearchTest.row;
 import static com.ec.gxt_mem.lists.SearchTest.rows;
-import static com.ec.gxt_mem.lists.SearchTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

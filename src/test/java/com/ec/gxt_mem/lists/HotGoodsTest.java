@@ -24,7 +24,7 @@ import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.nextIntent;
 import static com.ec.gxt_mem.lists.SearchTest.row;
 import static com.ec.gxt_mem.lists.SearchTest.rows;
-import static com.ec.gxt_mem.lists.SearchTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

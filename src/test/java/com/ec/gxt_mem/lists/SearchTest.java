@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.nextIntent;
 import static org.junit.Assert.assertEquals;
@@ -37,10 +38,6 @@ public class SearchTest {
     @Before
     public void setUp() {
         Ui.freshStart();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The result rows of a list with XListView's header and footer. */

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.ec.gxt_mem.Ui.next;
-import static com.ec.gxt_mem.lists.SearchTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.type;
 import static com.ec.gxt_mem.server.Store.str;
@@ -86,10 +87,6 @@ public class MealsTest {
         int i = rowWith(list.getAdapter(), list, rowText);
         assertTrue(rowText, i >= 0);
         list.getAdapter().getView(i, null, list).findViewById(id).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Waits for the screen `from` starts next after a server answer, checks it is `expected` and opens it. */

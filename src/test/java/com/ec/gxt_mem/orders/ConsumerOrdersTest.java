@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
@@ -71,10 +72,6 @@ public class ConsumerOrdersTest {
             out.add(lv.getAdapter().getView(k, null, lv));
         }
         return out;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Opens a tab by clicking its title, as a person does. */

@@ -37,7 +37,7 @@ import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.orders.ConsumerOrdersTest.clickTab;
 import static com.ec.gxt_mem.orders.ConsumerOrdersTest.rows;
 import static com.ec.gxt_mem.orders.ConsumerOrdersTest.tabList;
-import static com.ec.gxt_mem.orders.ConsumerOrdersTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

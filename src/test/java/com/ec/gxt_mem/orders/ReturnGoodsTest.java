@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.Serializable;
 
 import static com.ec.gxt_mem.Ui.type;
-import static com.ec.gxt_mem.orders.ConsumerOrdersTest.text;
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

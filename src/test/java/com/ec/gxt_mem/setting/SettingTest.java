@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -50,10 +51,6 @@ public class SettingTest {
 
     private static SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class, new Intent()).setup().get();
-    }
-
-    private static String text(SettingActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
