@@ -268,18 +268,6 @@ public class EatMethods {
         return i < 0 ? CATEGORIES.size() : i;
     }
 
-    private static boolean collected(JsonObject user, String type, String field, String id) {
-        if (user == null) {
-            return false;
-        }
-        for (JsonObject c : store().where("collects", "userId", str(user, "userId"))) {
-            if (type.equals(str(c, "type")) && id.equals(str(c, field))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // 餐厅详情与菜单（EatShopDetailActivity）：supplierId、pageNumber、pageSize、orderMeal。
     // 回 info：店铺字段、distance（离所选就餐地址，米）、isCollected（1/0）、totalCount（本人餐车里这家的份数）、
     // imgList、productCount、producList（按分类排好的菜的一页，带 mealCategory、isCollected、bigProductImg）；totalpage
@@ -299,7 +287,7 @@ public class EatMethods {
         JsonObject address = chosenAddress(user);
         info.addProperty("distance", address == null ? "" : meters(distance(str(address, "latitude"),
                 str(address, "longitude"), str(shop, "latitude"), str(shop, "longitude"))));
-        info.addProperty("isCollected", collected(user, "SUPPLIER", "supplierId", supplierId) ? "1" : "0");
+        info.addProperty("isCollected", ShopMethods.collectOf(user, "SUPPLIER", "supplierId", supplierId) != null ? "1" : "0");
         int inCart = 0;
         if (user != null) {
             for (JsonObject row : store().where("mealCart", "userId", str(user, "userId"))) {
@@ -322,7 +310,7 @@ public class EatMethods {
         for (JsonObject g : StubServer.page(dishes, p)) {
             JsonObject d = g.deepCopy();
             d.addProperty("mealCategory", category(g));
-            d.addProperty("isCollected", collected(user, "PRODUCT", "productId", str(g, "productId")) ? "1" : "0");
+            d.addProperty("isCollected", ShopMethods.collectOf(user, "PRODUCT", "productId", str(g, "productId")) != null ? "1" : "0");
             if (g.get("productImg") != null) {
                 d.add("bigProductImg", g.get("productImg").deepCopy());
             }

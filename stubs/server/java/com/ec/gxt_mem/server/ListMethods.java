@@ -256,19 +256,6 @@ public class ListMethods {
         return shop != null && scenicId.equals(str(shop, "scenicId"));
     }
 
-    /** 当前用户是否收藏了该商品 */
-    private static boolean collected(JsonObject user, String type, String field, String id) {
-        if (user == null || id == null) {
-            return false;
-        }
-        for (JsonObject c : store().where("collects", "userId", str(user, "userId"))) {
-            if (type.equals(str(c, "type")) && id.equals(str(c, field))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** 在售、可团购或邮寄的商品（首页推荐、商城列表、分类计数用） */
     private static boolean onSale(JsonObject g) {
         return "ON".equals(str(g, "productStatus")) && (yes(g, "saleTypeO2o") || yes(g, "saleTypeB2c"));
@@ -390,7 +377,7 @@ public class ListMethods {
             JsonArray goods = new JsonArray();
             for (JsonObject g : hits) {
                 JsonObject gv = g.deepCopy();
-                gv.addProperty("isCollected", collected(user, "PRODUCT", "productId", str(g, "productId")) ? "1" : "0");
+                gv.addProperty("isCollected", ShopMethods.collectOf(user, "PRODUCT", "productId", str(g, "productId")) != null ? "1" : "0");
                 goods.add(gv);
             }
             v.add("producList", goods);
@@ -430,7 +417,7 @@ public class ListMethods {
                 v.addProperty("address", str(shop, "address"));
                 v.addProperty("mobile", str(shop, "mobile"));
             }
-            v.addProperty("isCollected", collected(user, "PRODUCT", "productId", str(g, "productId")) ? "1" : "0");
+            v.addProperty("isCollected", ShopMethods.collectOf(user, "PRODUCT", "productId", str(g, "productId")) != null ? "1" : "0");
             items.add(v);
         }
         Map<String, Object> m = ok();
@@ -471,7 +458,7 @@ public class ListMethods {
             for (String f : new String[]{"productId", "productName", "price1", "marketPrice", "smallPicPath", "payedCount"}) {
                 v.addProperty(f, str(g, f));
             }
-            v.addProperty("isEnshrine", collected(user, "PRODUCT", "productId", str(g, "productId")) ? "1" : "0");
+            v.addProperty("isEnshrine", ShopMethods.collectOf(user, "PRODUCT", "productId", str(g, "productId")) != null ? "1" : "0");
             items.add(v);
         }
         Map<String, Object> m = ok();

@@ -83,7 +83,7 @@ public class ShopMethods {
     // ---- 收藏 ----
 
     /** 当前用户对商品（type=PRODUCT）或商家（type=SUPPLIER）的收藏，没有则 null */
-    private static JsonObject collectOf(JsonObject user, String type, String field, String id) {
+    static JsonObject collectOf(JsonObject user, String type, String field, String id) {
         if (user == null || empty(id)) {
             return null;
         }
