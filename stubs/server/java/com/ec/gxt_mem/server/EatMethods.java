@@ -560,13 +560,7 @@ public class EatMethods {
             v.put("productList", products);
             supplierList.add(v);
         }
-        String token = "T" + store().nextId("orderTokens", "seq");
-        JsonObject t = new JsonObject();
-        t.addProperty("seq", token.substring(1));
-        t.addProperty("token", token);
-        t.addProperty("userId", str(user, "userId"));
-        t.addProperty("used", "NO");
-        store().list("orderTokens").add(t);
+        String token = ShopMethods.newToken(user);
         Map<String, Object> m = ok();
         m.put("token", token);
         m.put("address", addressText(chosenAddress(user)));
@@ -589,12 +583,7 @@ public class EatMethods {
         if (user == null) {
             return fail("-1", NOT_LOGGED_IN);
         }
-        JsonObject token = null;
-        for (JsonObject t : store().where("orderTokens", "token", p.get("token"))) {
-            if (str(user, "userId").equals(str(t, "userId")) && !"YES".equals(str(t, "used"))) {
-                token = t;
-            }
-        }
+        JsonObject token = ShopMethods.unusedToken(user, p.get("token"));
         if (token == null) {
             return fail("订单已提交或已过期，请重新确认订单");
         }

@@ -5,7 +5,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -44,19 +43,6 @@ public class InfoMethods {
         return StubServer.store();
     }
 
-    /** 一页列表的回答：list 与 totalpage */
-    private static Map<String, Object> pageAnswer(List<JsonObject> all, Map<String, String> p) {
-        Map<String, Object> m = ok();
-        m.put("list", new ArrayList<>(StubServer.page(all, p)));
-        m.put("totalpage", StubServer.totalPages(all, p));
-        return m;
-    }
-
-    /** 按 field 倒序（时间字符串 yyyy-MM-dd HH:mm:ss 可直接比较） */
-    private static void newestFirst(List<JsonObject> rows, String field) {
-        rows.sort(Comparator.comparing((JsonObject r) -> String.valueOf(str(r, field))).reversed());
-    }
-
     /** 金额参数：去掉千分位逗号，解不开为 0 */
     private static double money(String s) {
         try {
@@ -70,7 +56,7 @@ public class InfoMethods {
 
     // 帮助中心列表：pageSize、pageNumber；回 helps 里 type=HELP 的一页
     static Object helpList(Map<String, String> p) {
-        return pageAnswer(store().where("helps", "type", "HELP"), p);
+        return StubServer.pageAnswer(store().where("helps", "type", "HELP"), p);
     }
 
     // 文章详情：popId，帮助（helps）或旅游攻略（travels）；回 info.title / info.content
@@ -129,8 +115,8 @@ public class InfoMethods {
             return fail("-1", NOT_LOGGED_IN);
         }
         List<JsonObject> rows = store().where("messages", "userId", str(user, "userId"));
-        newestFirst(rows, "addTime");
-        return pageAnswer(rows, p);
+        rows.sort(StubServer.newest("addTime"));
+        return StubServer.pageAnswer(rows, p);
     }
 
     // 消息详情：messageId；标为已读(READ)，回 info
@@ -215,7 +201,7 @@ public class InfoMethods {
                 rows.add(gift);
             }
         }
-        return pageAnswer(rows, p);
+        return StubServer.pageAnswer(rows, p);
     }
 
     // 下单可用的优惠券：amount（订单金额）、productIds 与 amounts（逗号分隔、一一对应）、
@@ -242,7 +228,7 @@ public class InfoMethods {
                 rows.add(gift);
             }
         }
-        return pageAnswer(rows, p);
+        return StubServer.pageAnswer(rows, p);
     }
 
     /**
@@ -280,8 +266,8 @@ public class InfoMethods {
             return fail("-1", NOT_LOGGED_IN);
         }
         List<JsonObject> rows = store().where("points", "userId", str(user, "userId"));
-        newestFirst(rows, "addTime");
-        return pageAnswer(rows, p);
+        rows.sort(StubServer.newest("addTime"));
+        return StubServer.pageAnswer(rows, p);
     }
 
     // ---- 券码 ----

@@ -72,9 +72,7 @@ public class ListMethods {
 
     /** 一页及页数：list、totalpage、totalCount */
     private static Map<String, Object> paged(List<JsonObject> all, Map<String, String> p) {
-        Map<String, Object> m = ok();
-        m.put("list", new ArrayList<>(StubServer.page(all, p)));
-        m.put("totalpage", StubServer.totalPages(all, p));
+        Map<String, Object> m = StubServer.pageAnswer(all, p);
         m.put("totalCount", all.size());
         return m;
     }
@@ -267,7 +265,7 @@ public class ListMethods {
         } else if ("asc".equals(val(p, "priceSort"))) {
             goods.sort(Comparator.comparingDouble(g -> num(String.valueOf(str(g, "price1")))));
         } else if (val(p, "addTimeSort") != null) {
-            goods.sort(Comparator.comparing((JsonObject g) -> String.valueOf(str(g, "date"))).reversed());
+            goods.sort(StubServer.newest("date"));
         }
     }
 
@@ -509,7 +507,7 @@ public class ListMethods {
             return fail("请选择收藏类型");
         }
         List<JsonObject> mine = new ArrayList<>(store().where("collects", "userId", str(user, "userId")));
-        mine.sort(Comparator.comparing((JsonObject c) -> String.valueOf(str(c, "addTime"))).reversed());
+        mine.sort(StubServer.newest("addTime"));
         int suppliers = 0, products = 0, travels = 0;
         List<JsonObject> rows = new ArrayList<>();
         int grade = grade(val(p, "shopGrade"));

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +68,6 @@ public class OrderMethods {
         if (empty(str(row, field))) {
             row.addProperty(field, def);
         }
-    }
-
-    /** 按某时间字段新的在前 */
-    private static Comparator<JsonObject> newest(String field) {
-        return (a, b) -> String.valueOf(str(b, field)).compareTo(String.valueOf(str(a, field)));
     }
 
     /** 当前用户自己的订单（按 id），没有则 null */
@@ -142,7 +136,7 @@ public class OrderMethods {
             }
             all.add(o);
         }
-        all.sort(newest("createTime"));
+        all.sort(StubServer.newest("createTime"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : StubServer.page(all, p)) {
             list.add(orderView(o));
@@ -424,7 +418,7 @@ public class OrderMethods {
             }
             all.add(r);
         }
-        all.sort(newest("applyDate"));
+        all.sort(StubServer.newest("applyDate"));
         List<JsonObject> info = new ArrayList<>();
         for (JsonObject r : StubServer.page(all, p)) {
             info.add(refundView(r));
@@ -533,7 +527,7 @@ public class OrderMethods {
                 all.add(c);
             }
         }
-        all.sort(newest("rawAddTime"));
+        all.sort(StubServer.newest("rawAddTime"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : StubServer.page(all, p)) {
             JsonObject v = new JsonObject();
@@ -567,7 +561,7 @@ public class OrderMethods {
                 rows.add(o);
             }
         }
-        rows.sort(newest("createTime"));
+        rows.sort(StubServer.newest("createTime"));
         Map<String, List<JsonObject>> batches = new LinkedHashMap<>();
         for (JsonObject o : rows) {
             batches.computeIfAbsent(str(o, "batchNo") + "/" + str(o, "supplierId"), k -> new ArrayList<>()).add(o);

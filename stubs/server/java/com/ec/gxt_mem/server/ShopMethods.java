@@ -532,13 +532,7 @@ public class ShopMethods {
                 addresses.add(v);
             }
         }
-        String token = "T" + store().nextId("orderTokens", "seq");
-        JsonObject t = new JsonObject();
-        t.addProperty("seq", token.substring(1));
-        t.addProperty("token", token);
-        t.addProperty("userId", str(user, "userId"));
-        t.addProperty("used", "NO");
-        store().list("orderTokens").add(t);
+        String token = newToken(user);
         Map<String, Object> m = ok();
         m.put("token", token);
         m.put("list", flat);
@@ -571,6 +565,29 @@ public class ShopMethods {
         BigDecimal total() {
             return couponMoney.add(pointMoney);
         }
+    }
+
+    /** 发给本人的一次性下单令牌（确认订单时发，提交订单时用掉） */
+    static String newToken(JsonObject user) {
+        String token = "T" + store().nextId("orderTokens", "seq");
+        JsonObject t = new JsonObject();
+        t.addProperty("seq", token.substring(1));
+        t.addProperty("token", token);
+        t.addProperty("userId", str(user, "userId"));
+        t.addProperty("used", "NO");
+        store().list("orderTokens").add(t);
+        return token;
+    }
+
+    /** 本人还没用掉的令牌，没有为 null */
+    static JsonObject unusedToken(JsonObject user, String token) {
+        JsonObject found = null;
+        for (JsonObject t : store().where("orderTokens", "token", token)) {
+            if (str(user, "userId").equals(str(t, "userId")) && !"YES".equals(str(t, "used"))) {
+                found = t;
+            }
+        }
+        return found;
     }
 
     /**
@@ -670,12 +687,7 @@ public class ShopMethods {
         if (address == null || !str(user, "userId").equals(str(address, "userId"))) {
             return fail("请选择收货地址");
         }
-        JsonObject token = null;
-        for (JsonObject t : store().where("orderTokens", "token", p.get("token"))) {
-            if (str(user, "userId").equals(str(t, "userId")) && !"YES".equals(str(t, "used"))) {
-                token = t;
-            }
-        }
+        JsonObject token = unusedToken(user, p.get("token"));
         if (token == null) {
             return fail("订单已提交或已过期，请重新确认订单");
         }

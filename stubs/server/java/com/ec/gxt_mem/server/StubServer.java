@@ -2,6 +2,7 @@ package com.ec.gxt_mem.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -121,6 +124,19 @@ public class StubServer {
         int size = intParam(p, "pageSize", 10);
         int from = Math.max(0, (intParam(p, "pageNumber", 1) - 1) * size);
         return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
+    /** 按某时间字段（yyyy-MM-dd HH:mm:ss 可直接比较）新的在前 */
+    public static Comparator<JsonObject> newest(String field) {
+        return (a, b) -> String.valueOf(Store.str(b, field)).compareTo(String.valueOf(Store.str(a, field)));
+    }
+
+    /** 一页列表的回答：list 与 totalpage */
+    public static Map<String, Object> pageAnswer(List<JsonObject> all, Map<String, String> p) {
+        Map<String, Object> m = ok();
+        m.put("list", new ArrayList<>(page(all, p)));
+        m.put("totalpage", totalPages(all, p));
+        return m;
     }
 
     public static int totalPages(List<?> all, Map<String, String> p) {

@@ -80,7 +80,7 @@ public class WalletMethods {
     /** 按时间倒序（同一时刻的后记的在前） */
     private static void newestFirst(List<JsonObject> rows, String timeField) {
         Collections.reverse(rows);
-        rows.sort((a, b) -> String.valueOf(str(b, timeField)).compareTo(String.valueOf(str(a, timeField))));
+        rows.sort(StubServer.newest(timeField));
     }
 
     // 余额明细（Money1 现金 / Money2 购物金）：pageNumber、pageSize；回 balanceChangeDetail、totalPages
