@@ -192,6 +192,7 @@ public class CheckstandActivity extends IjActivity implements View.OnClickListen
 				iscanpay = false;
 				if (payWay == 0) {
 					// 未选择支付方式
+					iscanpay = true;
 				} else if (payWay == PAY_WAY_BALANCE) {
 					if ("YES".equals(hasPayPassword)) {
 						showDialog();
@@ -394,7 +395,11 @@ public class CheckstandActivity extends IjActivity implements View.OnClickListen
 						}
 					} else {
 						iscanpay = true;
-						showToast(dc.msg);
+						if (payWay == PAY_WAY_BALANCE) {
+							new ErrorHintDialog(mContext, dc.msg).show();
+						} else {
+							showToast(dc.msg);
+						}
 					}
 				}
 			}
@@ -493,7 +498,11 @@ public class CheckstandActivity extends IjActivity implements View.OnClickListen
 						}
 					} else {
 						iscanpay = true;
-						showToast(dc.msg);
+						if (payWay == PAY_WAY_BALANCE) {
+							new ErrorHintDialog(mContext, dc.msg).show();
+						} else {
+							showToast(dc.msg);
+						}
 					}
 				}
 			}

@@ -106,10 +106,12 @@ public class WalletTest {
     public void aWrongPayPasswordOrATooSmallBalanceChangesNothing() {
         CheckstandActivity a = checkout("5018", "88.00");
         payWithPassword(a, "000000");
-        // the server refuses with code "0" and its message; the checkout shows that message as a toast
-        // (it opens ErrorHintDialog only on an empty answer)
-        assertTrue(Wait.until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(ShadowDialog.getLatestDialog() instanceof ErrorHintDialog);
+        // the server refuses with code "0" and its message; the checkout shows it in ErrorHintDialog, whose 重试 asks again
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ErrorHintDialog));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("支付密码错误", text(hint.findViewById(android.R.id.content), R.id.tv_hint_massge));
+        hint.findViewById(R.id.button_notarize).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EditDialog);
         assertFalse(a.isFinishing());
         assertEquals("NO", field("orders", "id", "5018", "isPayed"));
         assertEquals("80.00", Store.str(store.userById("1001"), "refBalance"));
@@ -118,6 +120,11 @@ public class WalletTest {
         CheckstandActivity big = checkout("5014", "178.00");
         assertEquals(View.GONE, big.findViewById(R.id.cb_balance).getVisibility());
         assertFalse(big.findViewById(R.id.ll_balance).isClickable());
+        // nothing chosen: the tap does nothing, and a way chosen after it still pays
+        big.findViewById(R.id.sure).performClick();
+        big.findViewById(R.id.llPayAlipay).performClick();
+        big.findViewById(R.id.sure).performClick();
+        assertTrue(Wait.until(big::isFinishing));
     }
 
     @Test
