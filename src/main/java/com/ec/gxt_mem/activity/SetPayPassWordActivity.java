@@ -94,7 +94,7 @@ public class SetPayPassWordActivity extends IjActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(result)) {
-                showToast(result);
+                mFailStr = result;
             } else if (dc.code != null) {
                 if (dc.code.equals("0")) {
                     mFailStr = dc.msg;

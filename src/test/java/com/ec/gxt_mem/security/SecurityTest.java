@@ -8,6 +8,7 @@ import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.AccountActivity;
+import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.ForgetPayPwdActivity;
 import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.PassWordActivity;
@@ -18,12 +19,15 @@ import com.ec.gxt_mem.activity.ReSetPayPwdActivity;
 import com.ec.gxt_mem.activity.SetPayPassWordActivity;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
+import com.ec.gxt_mem.view.EditDialog;
+import com.ec.gxt_mem.view.ErrorHintDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.ec.gxt_mem.Ui.next;
@@ -129,6 +133,13 @@ public class SecurityTest {
         assertEquals("设置支付密码", ((TextView) account.findViewById(R.id.tv_pay_password)).getText().toString());
         click(account, R.id.ll_pay_password);
         SetPayPassWordActivity a = next(account, SetPayPassWordActivity.class);
+        type(a, R.id.et_new_password, "2468");
+        type(a, R.id.et_repetition_password, "2468");
+        ShadowToast.reset();
+        click(a, R.id.button_password_submit);
+        assertTrue(toast("支付密码由6位数字组成"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(a.isFinishing());
         type(a, R.id.et_new_password, "246810");
         type(a, R.id.et_repetition_password, "246810");
         click(a, R.id.button_password_submit);
@@ -156,7 +167,15 @@ public class SecurityTest {
     @Test
     public void aForgottenPayPasswordIsResetBySmsCode() {
         Ui.logIn();
-        ForgetPayPwdActivity a = Robolectric.buildActivity(ForgetPayPwdActivity.class, new Intent()).setup().get();
+        // a wrong pay password at the checkout offers 忘记密码
+        Intent order = new Intent().putExtra("ids", "5018,").putExtra("total", "88.00")
+                .putExtra("canUseOneCardPay", "NO").putExtra("orderType", 1);
+        CheckstandActivity checkout = Robolectric.buildActivity(CheckstandActivity.class, order).setup().get();
+        assertTrue(Wait.until(() -> ((TextView) checkout.findViewById(R.id.tv_balance)).length() > 0));
+        payWithPassword(checkout, "000000");
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof ErrorHintDialog));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_cancel).performClick();
+        ForgetPayPwdActivity a = next(checkout, ForgetPayPwdActivity.class);
         type(a, R.id.et_phone, "13800000001");
         click(a, R.id.button_auth_code);
         assertTrue(Wait.until(() -> store.smsCode("13800000001", "ForgetPayPassWord") != null));
@@ -174,6 +193,16 @@ public class SecurityTest {
         click(reset, R.id.button_password_submit);
         assertTrue(Wait.until(reset::isFinishing));
         assertEquals("975310", Store.str(store.user("13800000001"), "payPassword"));
+        payWithPassword(checkout, "975310");
+        assertTrue(Wait.until(checkout::isFinishing));
+        assertEquals("YES", Store.str(store.find("orders", "id", "5018"), "isPayed"));
+    }
+
+    private static void payWithPassword(CheckstandActivity a, String password) {
+        click(a, R.id.sure);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EditDialog);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_pay_pwd)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
     }
 
     @Test
