@@ -275,6 +275,7 @@ public class SearchActivity extends IjActivity implements OnClickListener {
 			mLlSearchResult.setVisibility(View.VISIBLE);
 			if (!isAdd) {
 				mResultList.clear();
+				mCommonAdapter.notifyDataSetChanged();
 				mXlvResult.setSelection(0);
 			}
 

@@ -72,6 +72,10 @@ public class SearchTest {
         Intent detail = nextIntent(s);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3001", detail.getStringExtra("id"));
+        // a grade with no match empties the list beside the no-result text
+        TravelTest.choose(s, R.id.llLevel, "一级商户");
+        assertTrue(Wait.until(() -> s.findViewById(R.id.llSearchResultNone).getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         HotMarkActivity again = Robolectric.buildActivity(HotMarkActivity.class).setup().get();
         LinearLayout history = again.findViewById(R.id.llSearchHistory);
