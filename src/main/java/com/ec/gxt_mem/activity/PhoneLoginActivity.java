@@ -194,6 +194,7 @@ public class PhoneLoginActivity extends IjActivity implements View.OnClickListen
                             SPreferences.setUserName(mContext, phone);
                             SPreferences.saveData(mContext, AppUtil
                                     .getImei(mContext, "imei"), "key_imei");
+                            CommonData.IMEI = AppUtil.getImei(mContext, "imei");
                             CommonData.FLAG_LOGIN_SERVER = true;
                             startActivityForResult(intent, SET_PWD);
 

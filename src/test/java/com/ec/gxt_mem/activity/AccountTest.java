@@ -141,6 +141,7 @@ public class AccountTest {
         a.findViewById(R.id.button_login).performClick();
 
         assertTrue(Wait.until(() -> CommonData.FLAG_LOGIN_SERVER));
+        assertEquals(SPreferences.getData(a, "", "key_imei"), CommonData.IMEI);
         QuickSetPwdActivity set = next(a, QuickSetPwdActivity.class);
         type(set, R.id.et_new_password, "quickpass1");
         type(set, R.id.et_repetition_password, "quickpass1");
