@@ -216,6 +216,11 @@ public class SecurityTest {
         click(a, R.id.button_phone_submit);
         assertTrue(Wait.until(a::isFinishing));
         assertEquals("13900000005", Store.str(store.userById("1001"), "mobile"));
+        // the saved user name still finds the user: 修改手机号 shows the new number
+        AccountActivity again = account();
+        click(again, R.id.ll_phone);
+        TextView shown = next(again, PhoneActivity.class).findViewById(R.id.tv_old_phone);
+        assertTrue(Wait.until(() -> "139****0005".equals(shown.getText().toString())));
         assertTrue(canLogIn("13900000005", "123456"));
     }
 

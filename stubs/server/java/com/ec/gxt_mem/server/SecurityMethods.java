@@ -140,7 +140,7 @@ public class SecurityMethods {
     }
 
     // 修改手机号第二步：newMobile、code（发给新手机号、business=newCellphone）、md5UserBaseId（第一步所回）；
-    // 原手机号的验证码须仍有效。手机号改为新号，用户名原是旧手机号时一并改为新号
+    // 原手机号的验证码须仍有效。手机号改为新号，用户名不变（App 仍按存下的用户名登录）
     static Object appChangeToNewPhone(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
@@ -168,9 +168,6 @@ public class SecurityMethods {
             return fail(BAD_SMS_CODE);
         }
         user.addProperty("mobile", newMobile);
-        if (oldMobile != null && oldMobile.equals(str(user, "userName"))) {
-            user.addProperty("userName", newMobile);
-        }
         store().useSmsCode(oldMobile, "cellphone");
         store().useSmsCode(newMobile, "newCellphone");
         Map<String, Object> m = ok();
