@@ -53,6 +53,7 @@ public class GiftTest {
 
     @Test
     public void theUsersCouponsShow() {
+        StubServer.store().find("gifts", "giftTradeId", "10005").addProperty("status", "USED"); // used by an order
         CouponActivity a = Robolectric.setupActivity(CouponActivity.class);
         ListView lv = a.findViewById(R.id.cpList);
         assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 6)); // 4 coupons, no red envelopes
@@ -61,6 +62,8 @@ public class GiftTest {
         assertEquals("满100元可用10元", text(first, R.id.useAmount));
         assertEquals("有效期：2027-12-31", text(first, R.id.date));
         assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.imgUsed).getVisibility()); // expired
+        assertEquals("满500减50元券", text(row(lv, 2), R.id.name));
+        assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.imgUsed).getVisibility()); // used
     }
 
     @Test

@@ -198,6 +198,11 @@ public class InfoMethods {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject gift : myGifts(user)) {
             if (types.isEmpty() || types.contains(str(gift, "giveType"))) {
+                // 用过的券 App 读作 FINISH（CouponActivity），红包仍是 USED（RedEnvelopeActivity）
+                if (COUPON_TYPES.contains(str(gift, "giveType")) && "USED".equals(str(gift, "status"))) {
+                    gift = gift.deepCopy();
+                    gift.addProperty("status", "FINISH");
+                }
                 rows.add(gift);
             }
         }
