@@ -210,7 +210,7 @@ public class MealsTest {
         int row = rowWith(dishes.getAdapter(), dishes, "小笼包");
         dishes.performItemClick(dishes.getAdapter().getView(row, null, dishes), row, row);
         EatDishesDetailActivity dish = next(menu, EatDishesDetailActivity.class);
-        assertTrue(Wait.until(() -> "小笼包".equals(text(dish, R.id.tv_name))));
+        assertTrue(Wait.until(() -> dish.findViewById(R.id.tv_name) != null && "小笼包".equals(text(dish, R.id.tv_name))));
         assertEquals("￥18.00", text(dish, R.id.price_n));
         assertEquals("已售520", text(dish, R.id.count));
         ViewPager pictures = dish.findViewById(R.id.vp_shop_img);
