@@ -37,6 +37,10 @@ import com.ec.gxt_mem.view.EditDialog;
 import com.ec.gxt_mem.view.ErrorHintDialog;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -313,7 +318,7 @@ public class WalletTest {
     }
 
     @Test
-    public void theProfileUploadsAPhotoAsTheAvatar() {
+    public void theProfileUploadsAPhotoAsTheAvatar() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MyAccountGrowthActivity a = profileOfLisi();
         a.findViewById(R.id.button_one).performClick();
@@ -330,6 +335,12 @@ public class WalletTest {
         String avatar = Store.str(store.userById("1002"), "userCustomType2");
         assertTrue(avatar, avatar.startsWith("http://server.example:8080/upload/") && avatar.endsWith("avatar.jpg"));
         assertEquals(avatar, Store.str(store.find("images", "userId", "1002"), "serverPath"));
+        // the picture at that address is the uploaded photo, not the blank placeholder
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        cropped.compress(Bitmap.CompressFormat.JPEG, 100, sent);
+        try (InputStream served = new URL(avatar).openStream()) {
+            assertArrayEquals(sent.toByteArray(), served.readAllBytes());
+        }
     }
 
     @Test

@@ -11,9 +11,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,7 +28,7 @@ import java.util.regex.Pattern;
 
 /**
  * 后台替身：JDK HttpServer，127.0.0.1:8080，
- * /app/<method>.htm 交给按方法名登记的处理器，其它路径回图片（.png/.jpg/.jpeg/.gif）或一小段 HTML。
+ * /app/<method>.htm 交给按方法名登记的处理器，其它路径回图片（.png/.jpg/.jpeg/.gif：上传的图片回其内容，其余回占位图）或一小段 HTML。
  */
 public class StubServer {
 
@@ -175,7 +177,12 @@ public class StubServer {
                 send(ex, "application/json;charset=UTF-8",
                         "{\"code\":\"0\",\"message\":\"unknown method\"}".getBytes(StandardCharsets.UTF_8));
             } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
-                send(ex, "image/png", Pictures.blank());
+                byte[] uploaded = WalletMethods.uploaded("http://" + ex.getRequestHeaders().getFirst("Host") + path);
+                if (uploaded != null) {
+                    send(ex, URLConnection.guessContentTypeFromName(lower), uploaded);
+                } else {
+                    send(ex, "image/png", Pictures.blank());
+                }
             } else {
                 send(ex, "text/html;charset=UTF-8", ("<html><head><title>gxt_mem</title></head><body><p>"
                         + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -261,9 +268,13 @@ public class StubServer {
             if (value.endsWith("\r\n")) {
                 value = value.substring(0, value.length() - 2);
             }
-            // 文件部分只记文件名
-            p.put(name.group(1), file.find() ? file.group(1)
-                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            // 文件部分记文件名，文件内容以 Base64 记在"参数名Base64"下
+            if (file.find()) {
+                p.put(name.group(1), file.group(1));
+                p.put(name.group(1) + "Base64", Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
+            } else {
+                p.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
         }
     }
 

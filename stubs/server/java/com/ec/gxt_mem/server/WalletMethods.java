@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ public class WalletMethods {
     private static final String NOT_LOGGED_IN = "请先登录";
     /** 替身的支付网页（StubServer 对非 /app/ 路径回一小段 HTML） */
     private static final String PAY_PAGE = "http://api.example:8080/pay/";
-    /** 上传的图片（StubServer 对 .jpg/.png 路径回占位图） */
+    /** 上传的图片（StubServer 对其路径回上传的内容） */
     private static final String UPLOAD_DIR = "http://server.example:8080/upload/";
 
     static void register() {
@@ -713,7 +714,7 @@ public class WalletMethods {
         }
     }
 
-    // 上传图片（DialogAvatarWait / DialogImageUpload）：multipart 的 file1（替身只收到文件名）；记下图片，回 serverPath
+    // 上传图片（DialogAvatarWait / DialogImageUpload）：multipart 的 file1（文件名与 file1Base64 的内容）；记下图片，回 serverPath
     static Object imagesUpload(Map<String, String> p) {
         String name = p.get("file1");
         if (empty(name)) {
@@ -732,6 +733,7 @@ public class WalletMethods {
         img.addProperty("userId", user == null ? "" : str(user, "userId"));
         img.addProperty("name", name);
         img.addProperty("serverPath", path);
+        img.addProperty("data", p.get("file1Base64"));
         img.addProperty("addTime", now());
         store().list("images").add(img);
         Map<String, Object> m = ok();
@@ -739,6 +741,12 @@ public class WalletMethods {
         m.put("serverPath", path);
         m.put("name", name);
         return m;
+    }
+
+    /** 上传到该地址的图片内容；不是上传的图片时 null */
+    static byte[] uploaded(String url) {
+        JsonObject img = store().find("images", "serverPath", url);
+        return img == null || str(img, "data") == null ? null : Base64.getDecoder().decode(str(img, "data"));
     }
 
     // 修改会员资料（DialogAvatarWait 的头像 userCustomType2、MailActivity 的 mail，也收 realName）：只改送来的字段
