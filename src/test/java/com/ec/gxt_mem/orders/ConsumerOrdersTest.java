@@ -1,6 +1,7 @@
 package com.ec.gxt_mem.orders;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -18,6 +19,7 @@ import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.ActivityConsumerOrders;
 import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.GoodsEvaluateActivity;
+import com.ec.gxt_mem.activity.LookQrCodeActivity;
 import com.ec.gxt_mem.activity.OrderDetailsActivity;
 import com.ec.gxt_mem.activity.OrderEvaluateAty;
 import com.ec.gxt_mem.activity.RefundActivity;
@@ -43,6 +45,7 @@ import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +197,37 @@ public class ConsumerOrdersTest {
         assertEquals("退款中", text(dv, R.id.tv_order_type));
         dv.findViewById(R.id.tv_refound).performClick();
         assertEquals("89.00元", text(next(d, RefundDetailActivity.class).getWindow().getDecorView(), R.id.tv_money));
+    }
+
+    @Test
+    public void anOrderPaidAtTheCheckstandShowsItsCodeAndCanBeRefunded() {
+        // the checkstand as the scan screen opens it for 杭州丝绸围巾, paid with the balance
+        String newId = store.nextId("orders", "id");
+        Intent scanned = new Intent().putExtra("orderType", 3).putExtra("productID", "3002").putExtra("total", "89.00");
+        CheckstandActivity pay = Robolectric.buildActivity(CheckstandActivity.class, scanned).setup().get();
+        assertTrue(Wait.until(() -> !"".equals(text(pay, R.id.tv_balance))));
+        pay.findViewById(R.id.sure).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((TextView) pwd.findViewById(R.id.et_pay_pwd)).setText("654321");
+        pwd.findViewById(R.id.button_notarize).performClick();
+        assertTrue(Wait.until(pay::isFinishing));
+
+        ActivityConsumerOrders a = open("2");
+        assertEquals(Arrays.asList("杭州丝绸围巾 待使用", "杭州丝绸围巾 待使用"), shown(a, 2));
+        View row = rows(tabList(a, 2)).get(0);
+        row.findViewById(R.id.button_order_up).performClick();
+        LookQrCodeActivity code = next(a, LookQrCodeActivity.class);
+        assertEquals(newId, code.getIntent().getStringExtra("id"));
+        assertFalse(text(code, R.id.tv_qrcode).isEmpty());
+        assertEquals(str(store.find("orders", "id", newId), "qrCode"), text(code, R.id.tv_qrcode));
+
+        row.findViewById(R.id.button_order_down).performClick();
+        RefundActivity r = next(a, RefundActivity.class);
+        AbsListView reasons = r.findViewById(R.id.listview_refund);
+        ((CheckBox) reasons.getAdapter().getView(5, null, reasons).findViewById(R.id.cb_refund)).setChecked(true);
+        r.findViewById(R.id.button_refund).performClick();
+        assertTrue(Wait.until(r::isFinishing));
+        assertEquals("REFUNDING", str(store.find("orders", "id", newId), "refundStatus"));
     }
 
     @Test

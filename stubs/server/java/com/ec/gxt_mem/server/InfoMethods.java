@@ -285,14 +285,19 @@ public class InfoMethods {
         if (!"YES".equals(str(order, "isPayed"))) {
             return fail("订单未付款，暂无券码");
         }
+        Map<String, Object> m = ok();
+        m.put("url", qrCode(order));
+        return m;
+    }
+
+    /** 订单的券码：没有时按订单号生成一个记在订单的 qrCode 上（付款时与 makeQrCode 用） */
+    static String qrCode(JsonObject order) {
         String code = str(order, "qrCode");
         if (empty(code)) {
             code = String.format("%012d", Math.abs((long) ("gxt_mem/" + str(order, "id")).hashCode()) % 1000000000000L);
             order.addProperty("qrCode", code);
         }
-        Map<String, Object> m = ok();
-        m.put("url", code);
-        return m;
+        return code;
     }
 
     // ---- 景区 ----

@@ -664,11 +664,12 @@ public class ShopMethods {
         }
     }
 
-    /** 应付为 0 的订单下单即算已付 */
+    /** 应付为 0 的订单下单即算已付，并有券码 */
     static void markPaidWithoutMoney(JsonObject order) {
         order.addProperty("isPayed", "YES");
         order.addProperty("payedTime", HotelMethods.now());
         order.addProperty("payWay", "NONE");
+        InfoMethods.qrCode(order);
         order.addProperty("orderStatus", "YFK");
         order.addProperty("workflowStatus", "WAIT_SELLER_SHIP");
         order.addProperty("canRefund", "YES");

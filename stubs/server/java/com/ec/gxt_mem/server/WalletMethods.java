@@ -471,17 +471,19 @@ public class WalletMethods {
         }
     }
 
-    /** 订单记为已付：到店付款即完成，其它待商家处理 */
+    /** 订单记为已付并有券码：到店付款即完成，其它待商家处理、可退款 */
     private static void markPaid(JsonObject order, String payWay) {
         order.addProperty("isPayed", "YES");
         order.addProperty("payedTime", now());
         order.addProperty("payWay", payWay);
+        InfoMethods.qrCode(order);
         if ("PAY_TO_SHOP".equals(str(order, "orderType"))) {
             order.addProperty("orderStatus", "JYC");
             order.addProperty("workflowStatus", "CONFIRMATION_OF_RECEIPT");
         } else {
             order.addProperty("orderStatus", "YFK");
             order.addProperty("workflowStatus", "WAIT_SELLER_SHIP");
+            order.addProperty("canRefund", "YES");
         }
     }
 
