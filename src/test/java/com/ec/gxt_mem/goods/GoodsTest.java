@@ -25,7 +25,9 @@ import com.ec.gxt_mem.activity.OrderComfO2OAty;
 import com.ec.gxt_mem.activity.OrderConfirmActivity;
 import com.ec.gxt_mem.activity.ShoppingCartActivity;
 import com.ec.gxt_mem.activity.ShoppingCartEditActivity;
+import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.server.Store;
+import com.ec.gxt_mem.util.SPreferences;
 import com.ec.gxt_mem.server.StubServer;
 import com.google.gson.JsonObject;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -44,6 +46,7 @@ import java.util.List;
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -275,10 +278,16 @@ public class GoodsTest {
 
     @Test
     public void signedOutCollectingAsksForLoginAndAnUnknownGoodsShowsTheServersMessage() {
+        Ui.logIn(); // as if on another device: this one is freshly installed and has no session
+        SPreferences.saveData(RuntimeEnvironment.getApplication(), "", "key_imei");
+        CommonData.IMEI = "fresh-device";
+        CommonData.FLAG_LOGIN_SERVER = false;
         GoodsDetailActivity a = open(GoodsDetailActivity.class, "3001");
         assertTrue(Wait.until(() -> "西湖龙井 250g".equals(text(a, R.id.goods_name))));
+        assertFalse(a.isCollect);
         a.findViewById(R.id.collect).performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextIntent(a).getComponent().getClassName());
+        assertNotNull(collect("3001"));
 
         open(GoodsDetailActivity.class, "9999");
         assertTrue(Wait.until(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));

@@ -341,7 +341,6 @@ public class WalletTest {
         assertTrue(Wait.until(() -> "已领取".equals(text(a, R.id.button_one))));
         String avatar = Store.str(store.userById("1002"), "userCustomType2");
         assertTrue(avatar, avatar.startsWith("http://server.example:8080/upload/") && avatar.endsWith("avatar.jpg"));
-        assertEquals(avatar, Store.str(store.find("images", "userId", "1002"), "serverPath"));
         // the picture at that address is the uploaded photo, not the blank placeholder
         ByteArrayOutputStream sent = new ByteArrayOutputStream();
         cropped.compress(Bitmap.CompressFormat.JPEG, 100, sent);

@@ -33,7 +33,7 @@ public class Store {
     private final Map<String, Long> smsTimes = new HashMap<>();
     /** 设备号(equipmentNo) → 图片验证码 */
     public final Map<String, String> imgCodes = new HashMap<>();
-    /** 最近登录的用户（请求不带已知设备号时算作当前用户） */
+    /** 最近登录的用户 */
     public String currentUserId;
     private final Random random = new Random();
 
@@ -137,10 +137,9 @@ public class Store {
         }
     }
 
-    /** 请求的当前用户：先看设备号的会话，否则最近登录的用户；没人登录时 null */
+    /** 请求的当前用户：设备号的会话；该设备没人登录时 null */
     public synchronized JsonObject currentUser(Map<String, String> params) {
-        String id = sessions.get(params.get("equipmentNo"));
-        return userById(id != null ? id : currentUserId);
+        return userById(sessions.get(params.get("equipmentNo")));
     }
 
     // ---- 验证码 ----
