@@ -153,7 +153,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
                         && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
-                    return true;
                 }
                 break;
             default:

@@ -1,6 +1,9 @@
 package com.ec.gxt_mem.lists;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.CollectActivity;
 import com.ec.gxt_mem.activity.GoodsDetailActivity;
+import com.ec.gxt_mem.activity.ShopDetailActivity;
 import com.ec.gxt_mem.activity.TravelDetailActivity;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
@@ -22,12 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.ec.gxt_mem.Ui.next;
+import static com.ec.gxt_mem.Ui.nextIntent;
 import static com.ec.gxt_mem.lists.SearchTest.row;
 import static com.ec.gxt_mem.lists.SearchTest.rows;
 import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My collects (CollectActivity): shops, goods and guides the user collected; removing one. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +66,49 @@ public class CollectTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("您确定要删除吗？", ((TextView) d.findViewById(R.id.tv_hint_massge)).getText().toString());
         d.findViewById(R.id.button_notarize).performClick();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger on the first row: down, `moves` steps of 30px down, up; the clock runs `stepMs` between them. */
+    private static void drag(ListView list, int moves, long stepMs) {
+        float y = list.getChildAt(list.getHeaderViewsCount()).getTop() + 5;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= moves + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > moves ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50, y + 30 * Math.min(i, moves), 0);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+            if (i <= moves) {
+                idle(stepMs);
+            }
+        }
+    }
+
+    @Test
+    public void aPullOnlyRefreshesWhileATapStillOpensTheRowAndALongPressStillAsks() {
+        Ui.logIn();
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xlv_collec);
+        assertTrue(Wait.until(() -> rows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount()));
+        Dialog before = ShadowDialog.getLatestDialog();
+
+        for (long stepMs : new long[]{20, 150}) {
+            drag(list, 6, stepMs);
+            assertEquals("正在加载...", text(a, R.id.xlistview_header_hint_textview));
+            assertTrue(Wait.until(() -> "下拉刷新".equals(text(a, R.id.xlistview_header_hint_textview))));
+        }
+        idle(1000);
+        assertNull(nextIntent(a));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        drag(list, 0, 20);
+        idle(1000);
+        assertEquals("2002", next(a, ShopDetailActivity.class).getIntent().getStringExtra("supplierId"));
+        drag(list, 0, 700);
+        assertEquals("您确定要删除吗？", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_hint_massge));
     }
 
     @Test
