@@ -1,6 +1,7 @@
 package com.ec.gxt_mem.lists;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,22 @@ public class CollectTest {
         assertTrue(Wait.until(() -> "攻略(0)".equals(tab(a, R.id.tv_taste))));
         assertEquals(0, collects(store, "TRAVEL"));
         assertEquals(1, collects(store, "PRODUCT"));
+    }
+
+    @Test
+    public void aGuideCollectedOnItsScreenIsListedUnderTheGuides() {
+        Ui.logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TravelDetailActivity.class).putExtra("id", "4002");
+        TravelDetailActivity d = Robolectric.buildActivity(TravelDetailActivity.class, intent).setup().get();
+        d.findViewById(R.id.collect).performClick();
+        assertTrue(Wait.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.xlv_collec);
+        assertTrue(Wait.until(() -> rows(list) == 1));
+        a.findViewById(R.id.tv_taste).performClick();
+        assertTrue(Wait.until(() -> rows(list) == 2 && "攻略(2)".equals(tab(a, R.id.tv_taste))));
+        assertEquals("西湖一日游", text(row(list, 0), R.id.tv_shop_style1));
     }
 
     @Test
