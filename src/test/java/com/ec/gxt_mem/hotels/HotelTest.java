@@ -128,6 +128,8 @@ public class HotelTest {
         ShopDetailHotelActivity shop = next(list, ShopDetailHotelActivity.class);
         assertTrue(Wait.until(() -> "湖畔酒店".equals(text(shop.getWindow().getDecorView(), R.id.tv_name))));
         assertEquals(day(1), text(shop.getWindow().getDecorView(), R.id.tv_in));
+        assertEquals("五级商户 酒店 2.5km", text(shop, R.id.tv_grade) + " " + text(shop, R.id.tv_type)
+                + " " + text(shop, R.id.tv_distance));
         List<View> rooms = rows(shop.findViewById(R.id.goods_list));
         assertEquals(2, rooms.size());
         assertEquals("湖景大床房", text(rooms.get(0), R.id.tv_name));

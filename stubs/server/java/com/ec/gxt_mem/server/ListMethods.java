@@ -146,6 +146,13 @@ public class ListMethods {
         shops.sort(c);
     }
 
+    /** 商家类型与等级的名字、距离（米），列表与详情都这样回 */
+    static void putNames(JsonObject v, JsonObject shop) {
+        v.addProperty("merchantType", typeName(str(shop, "merchantType")));
+        v.addProperty("shopGrade", gradeName(str(shop, "shopGrade")));
+        v.addProperty("distance", meters(str(shop, "distance")));
+    }
+
     /** 列表里的一家商家（ShopDataClass.ShopInfo 的字段）；客房价取所选房型的最低价 */
     static JsonObject shopItem(JsonObject shop, Map<String, String> p) {
         JsonObject v = new JsonObject();
@@ -156,9 +163,7 @@ public class ListMethods {
                 v.addProperty(f, str(shop, f));
             }
         }
-        v.addProperty("merchantType", typeName(str(shop, "merchantType")));
-        v.addProperty("shopGrade", gradeName(str(shop, "shopGrade")));
-        v.addProperty("distance", meters(str(shop, "distance")));
+        putNames(v, shop);
         if (isHotel(shop)) {
             String roomType = roomType(p);
             double low = -1;

@@ -239,7 +239,7 @@ public class ShopMethods {
     }
 
     // 商家 / 酒店详情（ShopDetailActivity、ShopDetailHotelActivity）：supplierId、pageSize、pageNumber，
-    // 酒店另带 beginDate、endDate。回 info：店铺字段、productCount、isCollected、producList（在售商品或房间的一页；
+    // 酒店另带 beginDate、endDate。回 info：店铺字段（类型、等级与距离同列表）、productCount、isCollected、producList（在售商品或房间的一页；
     // 房间带这几晚的余房 leftNum 与每晚价 execPrice）；totalpage。登录用户看酒店时记进浏览记录
     static Object supplierInfo(Map<String, String> p) {
         JsonObject shop = store().find("shops", "supplierId", p.get("supplierId"));
@@ -270,6 +270,7 @@ public class ShopMethods {
             all.add(v);
         }
         JsonObject info = shop.deepCopy();
+        ListMethods.putNames(info, shop);
         info.addProperty("productCount", all.size());
         info.addProperty("isCollected", collectOf(user, "SUPPLIER", "supplierId", str(shop, "supplierId")) != null ? "1" : "0");
         JsonArray page = new JsonArray();
