@@ -23,6 +23,7 @@ import com.ec.gxt_mem.activity.HouseAty;
 import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.OrderConfirmHotelActivity;
 import com.ec.gxt_mem.activity.ShopDetailHotelActivity;
+import com.ec.gxt_mem.lists.TravelTest;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
 import com.ec.gxt_mem.view.DatePickActivity;
@@ -238,10 +239,14 @@ public class HotelTest {
     private static List<String> hotelsFrom(HouseAty house, int link) {
         house.findViewById(link).performClick();
         HotelCollectAty a = next(house, HotelCollectAty.class);
-        ListView list = a.findViewById(R.id.xlvSearchResult);
-        assertTrue(Wait.until(() -> rows(list).size() > 0));
+        assertTrue(Wait.until(() -> hotels(a).size() > 0));
+        return hotels(a);
+    }
+
+    /** The hotels a HotelCollectAty shows, as "name grade". */
+    private static List<String> hotels(HotelCollectAty a) {
         List<String> names = new ArrayList<>();
-        for (View row : rows(list)) {
+        for (View row : rows(a.findViewById(R.id.xlvSearchResult))) {
             names.add(text(row, R.id.shop_name) + " " + text(row, R.id.shop_grade));
         }
         return names;
@@ -267,7 +272,13 @@ public class HotelTest {
 
         HouseAty house = Robolectric.buildActivity(HouseAty.class, new Intent()).setup().get();
         assertEquals(Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_collete));
-        assertEquals(Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户"), hotelsFrom(house, R.id.tv_hestory));
+        house.findViewById(R.id.tv_hestory).performClick();
+        HotelCollectAty viewed = next(house, HotelCollectAty.class);
+        assertTrue(Wait.until(() -> Arrays.asList("山居民宿 三级商户", "湖畔酒店 五级商户").equals(hotels(viewed))));
+        TravelTest.choose(viewed, R.id.llSmart, "好评优先");
+        assertTrue(Wait.until(() -> Arrays.asList("湖畔酒店 五级商户", "山居民宿 三级商户").equals(hotels(viewed))));
+        TravelTest.choose(viewed, R.id.llLevel, "三级商户");
+        assertTrue(Wait.until(() -> Arrays.asList("山居民宿 三级商户").equals(hotels(viewed))));
 
         shop.findViewById(R.id.collect).performClick();
         assertTrue(Wait.until(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));

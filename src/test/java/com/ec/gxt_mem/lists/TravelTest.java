@@ -41,7 +41,7 @@ public class TravelTest {
     }
 
     /** Clicks a filter tab and picks the option of the pop-up it shows. */
-    static void choose(android.app.Activity a, int tab, String option) {
+    public static void choose(android.app.Activity a, int tab, String option) {
         a.findViewById(tab).performClick();
         assertTrue(Wait.until(() -> latestPop() != null && latestPop().isShowing()));
         PopupWindow pop = latestPop();

@@ -106,28 +106,32 @@ public class HotelMethods {
         return m;
     }
 
-    // 浏览过的酒店（HotelCollectAty）：pageSize、pageNumber（其余筛选参数不用）；
-    // 当前用户看过的酒店，最近看的在前；回 list（与酒店列表同样的条目，加 viewTime）、totalpage
+    // 浏览过的酒店（HotelCollectAty）：shopGrade、排序参数（同收藏的酒店）、pageSize、pageNumber；
+    // 当前用户看过的酒店，不排序时最近看的在前；回 list（与酒店列表同样的条目，加 viewTime）、totalpage
     static Object hotelHistoryList(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
             return fail("-1", NOT_LOGGED_IN);
         }
-        List<JsonObject> views = new ArrayList<>();
+        List<JsonObject> shops = new ArrayList<>();
+        Map<String, String> viewTimes = new LinkedHashMap<>();
         for (JsonObject r : store().where("hotelHistory", "userId", str(user, "userId"))) {
-            if (store().find("shops", "supplierId", str(r, "supplierId")) != null) {
-                views.add(r);
+            JsonObject shop = store().find("shops", "supplierId", str(r, "supplierId"));
+            if (shop != null) {
+                shops.add(shop);
+                viewTimes.put(str(r, "supplierId"), str(r, "viewTime"));
             }
         }
+        shops = ListMethods.hotels(shops, p);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonObject r : StubServer.page(views, p)) {
-            JsonObject v = ListMethods.shopItem(store().find("shops", "supplierId", str(r, "supplierId")), p);
-            v.addProperty("viewTime", str(r, "viewTime"));
+        for (JsonObject shop : StubServer.page(shops, p)) {
+            JsonObject v = ListMethods.shopItem(shop, p);
+            v.addProperty("viewTime", viewTimes.get(str(shop, "supplierId")));
             items.add(v);
         }
         Map<String, Object> m = ok();
         m.put("list", items);
-        m.put("totalpage", StubServer.totalPages(views, p));
+        m.put("totalpage", StubServer.totalPages(shops, p));
         return m;
     }
 

@@ -515,7 +515,6 @@ public class ListMethods {
         mine.sort(StubServer.newest("addTime"));
         int suppliers = 0, products = 0, travels = 0;
         List<JsonObject> rows = new ArrayList<>();
-        int grade = grade(val(p, "shopGrade"));
         for (JsonObject c : mine) {
             String kind = str(c, "type");
             if ("SUPPLIER".equals(kind)) {
@@ -526,7 +525,7 @@ public class ListMethods {
                 suppliers++;
                 if ("SUPPLIER_COL".equals(type)) {
                     rows.add(supplierCollect(shop));
-                } else if ("HOTEL_COL".equals(type) && isHotel(shop) && (grade == 0 || grade(str(shop, "shopGrade")) == grade)) {
+                } else if ("HOTEL_COL".equals(type)) {
                     rows.add(shop);
                 }
             } else if ("PRODUCT".equals(kind)) {
@@ -551,9 +550,7 @@ public class ListMethods {
         }
         Map<String, Object> m;
         if ("HOTEL_COL".equals(type)) {
-            if (val(p, "supplierScoreSort") != null || val(p, "saleCountSort") != null) {
-                sortShops(rows, p);
-            }
+            rows = hotels(rows, p);
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject s : StubServer.page(rows, p)) {
                 items.add(shopItem(s, p));
@@ -569,6 +566,21 @@ public class ListMethods {
         m.put("countProduct", String.valueOf(products));
         m.put("countTasteCollect", String.valueOf(travels));
         return m;
+    }
+
+    /** 收藏的或看过的酒店里 shopGrade 那一级的，有好评或销量排序参数时按它排好 */
+    static List<JsonObject> hotels(List<JsonObject> shops, Map<String, String> p) {
+        int grade = grade(val(p, "shopGrade"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : shops) {
+            if (isHotel(s) && (grade == 0 || grade(str(s, "shopGrade")) == grade)) {
+                out.add(s);
+            }
+        }
+        if (val(p, "supplierScoreSort") != null || val(p, "saleCountSort") != null) {
+            sortShops(out, p);
+        }
+        return out;
     }
 
     private static JsonObject supplierCollect(JsonObject shop) {
