@@ -16,6 +16,7 @@ import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.CheckstandActivity;
 import com.ec.gxt_mem.activity.EatAddressActivity;
 import com.ec.gxt_mem.activity.EatDishesDetailActivity;
+import com.ec.gxt_mem.activity.EatOrderDetailActivity;
 import com.ec.gxt_mem.activity.EatPointActivity;
 import com.ec.gxt_mem.activity.EatShopActivity;
 import com.ec.gxt_mem.activity.EatShopDetailActivity;
@@ -180,6 +181,13 @@ public class MealsTest {
         }
         assertEquals(Arrays.asList("东坡肉", "小笼包", "片儿川"), ordered);
         assertTrue(cart().isEmpty());
+
+        // 知味观's part of the order, with its fees, as its detail shows it
+        String batchNo = str(store.find("orders", "id", pay[0].getStringExtra("ids").split(",")[0]), "batchNo");
+        EatOrderDetailActivity detail = Robolectric.buildActivity(EatOrderDetailActivity.class, new Intent()
+                .putExtra("batchNo", batchNo).putExtra("supplierId", "2031")).setup().get();
+        assertTrue(Wait.until(() -> "￥45.00(含配送费5.00元)".equals(text(detail, R.id.tv_eat_order_price))));
+        assertEquals("￥45.00", text(detail, R.id.tv_handle));
     }
 
     @Test

@@ -605,7 +605,7 @@ public class OrderMethods {
             list.add(item);
         }
         v.addProperty("totalPayAmount", fmt(pay));
-        v.addProperty("totalPrice", fmt(total));
+        v.addProperty("totalPrice", fmt(total + post));
         v.addProperty("totalPostFee", fmt(post));
         v.addProperty("totalUserPointMoney", fmt(points));
         v.addProperty("totalGainMoney", fmt(gain));
