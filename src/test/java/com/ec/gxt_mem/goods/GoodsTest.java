@@ -244,6 +244,7 @@ public class GoodsTest {
         assertEquals("166.00", Store.str(order, "payAmount"));
         assertEquals("10001", Store.str(order, "gainMoneyTradesId"));
         assertEquals("200", Store.str(order, "userPoint"));
+        assertEquals("2.00 10.00", Store.str(order, "userPointAmount") + " " + Store.str(order, "gainMoney"));
         assertTrue(Store.str(order, "address").startsWith("安徽省黄山市"));
         assertEquals("USED", Store.str(store.find("gifts", "giftTradeId", "10001"), "status"));
         assertEquals("1000", Store.str(store.userById("1001"), "userIntegral"));

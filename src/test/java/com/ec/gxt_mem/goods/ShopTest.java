@@ -125,6 +125,8 @@ public class ShopTest {
         assertEquals("交易完成", text(detail, R.id.tv_type));
         assertEquals("￥60.00", text(detail, R.id.tv_total_amount));
         assertEquals("￥52.00", text(detail, R.id.tv_handle_amount));
+        assertEquals("折扣 -￥3.00 券 -￥5.00", "折扣 " + text(detail, R.id.tv_discount_amount)
+                + " 券 " + text(detail, R.id.tv_youhuiquan_amount));
         assertEquals("杭州市西湖区龙井路1号", text(detail, R.id.tv_shop_addrss));
     }
 

@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ec.gxt_mem.R;
 import com.ec.gxt_mem.Ui;
 import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.CheckstandActivity;
+import com.ec.gxt_mem.activity.CouponActivity;
 import com.ec.gxt_mem.activity.EatAddressActivity;
 import com.ec.gxt_mem.activity.EatDishesDetailActivity;
 import com.ec.gxt_mem.activity.EatOrderDetailActivity;
@@ -45,6 +47,7 @@ import static com.ec.gxt_mem.Ui.type;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Meals: dining address, restaurants, the menu and the meal cart, the meal order, a dish's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,12 +169,20 @@ public class MealsTest {
         confirm.findViewById(R.id.sure).performClick();
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         type(confirm, R.id.tv_mobel, "13800000001");
+        confirm.findViewById(R.id.llTicket).performClick();
+        Intent toCoupons = Ui.nextIntent(confirm);
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class, toCoupons).setup().get();
+        ListView cl = coupons.findViewById(R.id.cpList);
+        assertTrue(Wait.until(() -> cl.getAdapter().getCount() > 2));
+        cl.performItemClick(cl.getAdapter().getView(1, null, cl), 1, 1);
+        shadowOf(confirm).receiveResult(toCoupons, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("-￥10.00", text(confirm, R.id.tvTicket));
         confirm.findViewById(R.id.sure).performClick();
 
         Intent[] pay = new Intent[1];
         assertTrue(Wait.until(() -> (pay[0] = Ui.nextIntent(confirm)) != null));
         assertEquals(CheckstandActivity.class.getName(), pay[0].getComponent().getClassName());
-        assertEquals("103.00", pay[0].getStringExtra("total"));
+        assertEquals("93.00", pay[0].getStringExtra("total"));
         List<String> ordered = new ArrayList<>();
         for (String id : pay[0].getStringExtra("ids").split(",")) {
             JsonObject o = store.find("orders", "id", id);
@@ -183,7 +194,9 @@ public class MealsTest {
         assertTrue(cart().isEmpty());
 
         // 知味观's part of the order, with its fees, as its detail shows it
-        String batchNo = str(store.find("orders", "id", pay[0].getStringExtra("ids").split(",")[0]), "batchNo");
+        JsonObject first = store.find("orders", "id", pay[0].getStringExtra("ids").split(",")[0]);
+        assertEquals("10.00", str(first, "gainMoney"));
+        String batchNo = str(first, "batchNo");
         EatOrderDetailActivity detail = Robolectric.buildActivity(EatOrderDetailActivity.class, new Intent()
                 .putExtra("batchNo", batchNo).putExtra("supplierId", "2031")).setup().get();
         assertTrue(Wait.until(() -> "￥45.00(含配送费5.00元)".equals(text(detail, R.id.tv_eat_order_price))));

@@ -131,6 +131,10 @@ public class HotelAndMealOrdersTest {
         JsonObject coupon = store.find("gifts", "giftTradeId", "10001");
         assertEquals("1000", str(user, "userIntegral"));
         assertEquals("USED", str(coupon, "status"));
+        OrderDetailsHotelActivity d = Robolectric.buildActivity(OrderDetailsHotelActivity.class,
+                new Intent().putExtra("id", booked.info.id)).setup().get();
+        assertTrue(Wait.until(() -> booked.info.id.equals(text(d, R.id.tv_order_id))));
+        assertEquals("积分 -￥2.00 券 -￥10.00", "积分 " + text(d, R.id.use_point) + " 券 " + text(d, R.id.use_ticket));
 
         HotelOrdersActivity a = Robolectric.buildActivity(HotelOrdersActivity.class,
                 new Intent().putExtra("fragmentCode", "1")).setup().get();

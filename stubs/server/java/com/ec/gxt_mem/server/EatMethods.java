@@ -670,8 +670,9 @@ public class EatMethods {
                 o.addProperty("quantity", String.valueOf(n));
                 o.addProperty("totalAmount", fmt(amount));
                 o.addProperty("postFee", fmt(fees));
-                o.addProperty("preferentialAmount", fmt(byCoupon));
+                o.addProperty("preferentialAmount", fmt(byCoupon.add(byPoints)));
                 o.addProperty("userPointAmount", fmt(byPoints));
+                o.addProperty("gainMoney", fmt(byCoupon));
                 o.addProperty("gainMoneyTradesId", d.coupon != null && byCoupon.signum() > 0 ? str(d.coupon, "giftTradeId") : "");
                 o.addProperty("payAmount", fmt(payAmount));
                 o.addProperty("tuneMeal", "DELIVERY");

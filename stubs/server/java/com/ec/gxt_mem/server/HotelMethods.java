@@ -250,6 +250,8 @@ public class HotelMethods {
         order.addProperty("preferentialAmount", ShopMethods.fmt(d.total()));
         order.addProperty("payAmount", ShopMethods.fmt(total.subtract(d.total())));
         order.addProperty("userPoint", String.valueOf(d.points));
+        order.addProperty("userPointAmount", ShopMethods.fmt(d.pointMoney));
+        order.addProperty("gainMoney", ShopMethods.fmt(d.couponMoney));
         order.addProperty("gainMoneyTradesId", d.coupon == null ? "" : str(d.coupon, "giftTradeId"));
         order.addProperty("drawerName", str(user, "realName"));
         order.addProperty("drawerNumber", str(user, "mobile"));

@@ -76,7 +76,8 @@ public class OrderMethods {
         return o != null && str(user, "userId").equals(str(o, "userId")) ? o : null;
     }
 
-    /** 回给 App 的订单（OrderListDataClass.OrderList）：记录的副本，缺的字段从店铺补上 */
+    /** 回给 App 的订单（OrderListDataClass.OrderList）：记录的副本，缺的字段从店铺补上；
+     * 优惠 preferentialAmount 里积分（userPointAmount）与券（gainMoney）以外的是商家折扣 userDiscountAmount */
     private static JsonObject orderView(JsonObject o) {
         JsonObject v = o.deepCopy();
         v.remove("userId");
@@ -93,7 +94,8 @@ public class OrderMethods {
         orDefault(v, "refundStatus", "");
         orDefault(v, "userPointAmount", "0.00");
         orDefault(v, "gainMoney", "0.00");
-        orDefault(v, "userDiscountAmount", empty(str(o, "preferentialAmount")) ? "0.00" : str(o, "preferentialAmount"));
+        orDefault(v, "userDiscountAmount", ShopMethods.fmt(ShopMethods.moneyOrZero(str(o, "preferentialAmount"))
+                .subtract(ShopMethods.moneyOrZero(str(o, "userPointAmount"))).subtract(ShopMethods.moneyOrZero(str(o, "gainMoney")))));
         orDefault(v, "isExpired", "NO");
         orDefault(v, "rawUpdateTime", str(o, "createTime"));
         return v;

@@ -748,6 +748,8 @@ public class ShopMethods {
             o.addProperty("preferentialAmount", fmt(byCoupon.add(byPoints)));
             o.addProperty("payAmount", fmt(a.subtract(byCoupon).subtract(byPoints)));
             o.addProperty("userPoint", byPoints.signum() > 0 ? String.valueOf(byPoints.multiply(new BigDecimal(100)).intValue()) : "0");
+            o.addProperty("userPointAmount", fmt(byPoints));
+            o.addProperty("gainMoney", fmt(byCoupon));
             o.addProperty("gainMoneyTradesId", d.coupon != null && byCoupon.signum() > 0 ? str(d.coupon, "giftTradeId") : "");
             o.addProperty("drawerName", str(address, "drawerName"));
             o.addProperty("drawerNumber", str(address, "mobileNumber"));

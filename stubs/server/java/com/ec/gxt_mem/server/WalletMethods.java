@@ -610,6 +610,8 @@ public class WalletMethods {
             order.addProperty("payAmount", fmt(payAmount));
             order.addProperty("preferentialAmount", fmt(amount.subtract(payAmount)));
             order.addProperty("userPoint", String.valueOf(points));
+            order.addProperty("userPointAmount", fmt(pointMoney));
+            order.addProperty("gainMoney", fmt(off.min(discounted)));
             order.addProperty("gainMoneyTradesId", coupon == null ? "" : str(coupon, "giftTradeId"));
         } else if ("O2O".equals(payType)) {
             JsonObject goods = store().find("goods", "productId", p.get("productId"));
