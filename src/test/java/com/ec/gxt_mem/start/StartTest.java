@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -157,6 +158,12 @@ public class StartTest {
         HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
         assertTrue(Wait.until(() -> shows(home, "西湖龙井 250g") && shows(home, "西湖十景之一")
                 && shows(home, "吃一顿") && shows(home, "西湖景区")));
+        GridView categories = home.findViewById(R.id.myGridView);
+        for (int i : new int[]{0, 2}) { // 吃一顿、嗨起来
+            categories.performItemClick(null, i, i);
+            ListView goods = next(home, GoodsListActivity.class).findViewById(R.id.xlvSearchResult);
+            assertTrue("category " + i, Wait.until(() -> goods.getAdapter().getCount() > 2));
+        }
 
         home.findViewById(R.id.area).performClick();
         ScenicChooseActivity choose = next(home, ScenicChooseActivity.class);
@@ -168,7 +175,6 @@ public class StartTest {
         assertTrue(Wait.until(() -> shows(home, "黄山毛峰 200g") && shows(home, "黄山景区")));
         assertFalse(shows(home, "西湖龙井 250g"));
 
-        GridView categories = home.findViewById(R.id.myGridView);
         categories.performItemClick(null, 0, 0);
         Intent list = Ui.nextIntent(home);
         assertEquals(GoodsListActivity.class.getName(), list.getComponent().getClassName());
