@@ -33,6 +33,7 @@ import com.ec.gxt_mem.activity.MyAccountActivity;
 import com.ec.gxt_mem.activity.ScenicChooseActivity;
 import com.ec.gxt_mem.activity.SplashActivity;
 import com.ec.gxt_mem.activity.UpdateSoftActivity;
+import com.ec.gxt_mem.activity.WebActivity;
 import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
@@ -164,6 +165,14 @@ public class StartTest {
             ListView goods = next(home, GoodsListActivity.class).findViewById(R.id.xlvSearchResult);
             assertTrue("category " + i, Wait.until(() -> goods.getAdapter().getCount() > 2));
         }
+
+        ViewGroup miaosha = home.findViewById(R.id.mygallery);
+        assertTrue(Wait.until(() -> miaosha.getChildCount() > 0));
+        miaosha.getChildAt(0).performClick();
+        shadowOf(home).receiveResult(Ui.nextIntent(home), Activity.RESULT_OK, null);
+        Intent web = Ui.nextIntent(home);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://shop.example:8080/web/miaosha.html?equipmentNo=" + CommonData.IMEI, web.getStringExtra("url"));
 
         home.findViewById(R.id.area).performClick();
         ScenicChooseActivity choose = next(home, ScenicChooseActivity.class);
