@@ -99,7 +99,7 @@ public class ShopTest {
         assertEquals("52.00", toCheckstand.getStringExtra("total"));
         assertEquals("60.00", toCheckstand.getStringExtra("total2"));
         CheckstandActivity checkstand = Robolectric.buildActivity(CheckstandActivity.class, toCheckstand).setup().get();
-        assertTrue(Wait.until(() -> "100.0元".equals(text(checkstand, R.id.tv_balance))));
+        assertTrue(Wait.until(() -> "10000.0元".equals(text(checkstand, R.id.tv_balance))));
         checkstand.findViewById(R.id.sure).performClick();
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((TextView) pwd.findViewById(R.id.et_pay_pwd)).setText("654321");

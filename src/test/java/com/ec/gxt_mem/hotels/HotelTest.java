@@ -1,12 +1,14 @@
 package com.ec.gxt_mem.hotels;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -191,7 +194,16 @@ public class HotelTest {
         assertEquals("NO", Store.str(order, "isPayed"));
         assertEquals("798.00", pay.getStringExtra("total"));
 
-        shadowOf(confirm).receiveResult(pay, Activity.RESULT_CANCELED, null);
+        CheckstandActivity checkout = Robolectric.buildActivity(CheckstandActivity.class, pay).setup().get();
+        assertTrue(Wait.until(() -> ((CheckBox) checkout.findViewById(R.id.cb_balance)).isChecked()));
+        checkout.findViewById(R.id.sure).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_pay_pwd)).setText("654321");
+        dialog.findViewById(R.id.button_notarize).performClick();
+        assertTrue(Wait.until(checkout::isFinishing));
+        assertEquals("YES", Store.str(store.find("orders", "id", pay.getStringExtra("ids")), "isPayed"));
+
+        shadowOf(confirm).receiveResult(pay, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
         Intent orders = Ui.nextIntent(confirm);
         assertEquals(HotelOrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue(confirm.isFinishing());

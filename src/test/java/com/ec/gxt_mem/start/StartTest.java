@@ -203,7 +203,7 @@ public class StartTest {
         Ui.logIn();
         MyAccountActivity a = Robolectric.setupActivity(MyAccountActivity.class);
         TextView unread = a.findViewById(R.id.cart_count);
-        assertTrue(Wait.until(() -> shows(a, "余额:100.00元") && unread.getVisibility() == View.VISIBLE));
+        assertTrue(Wait.until(() -> shows(a, "余额:10000.00元") && unread.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, a.findViewById(R.id.llNoLogin).getVisibility());
         assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
         long count = store.where("messages", "userId", "1001").stream()

@@ -99,7 +99,7 @@ public class WalletTest {
         assertEquals("YES", field("orders", "id", "5018", "isPayed"));
         JsonObject user = store.userById("1001");
         assertEquals("0.00", Store.str(user, "notRefBalance"));
-        assertEquals("12.00", Store.str(user, "refBalance"));
+        assertEquals("9912.00", Store.str(user, "refBalance"));
     }
 
     @Test
@@ -112,10 +112,10 @@ public class WalletTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ErrorHintDialog);
         assertFalse(a.isFinishing());
         assertEquals("NO", field("orders", "id", "5018", "isPayed"));
-        assertEquals("80.00", Store.str(store.userById("1001"), "refBalance"));
+        assertEquals("9980.00", Store.str(store.userById("1001"), "refBalance"));
         assertEquals("20.00", Store.str(store.userById("1001"), "notRefBalance"));
 
-        CheckstandActivity big = checkout("5014", "178.00");
+        CheckstandActivity big = checkout("5017", "12000.00");
         assertEquals(View.GONE, big.findViewById(R.id.cb_balance).getVisibility());
         assertFalse(big.findViewById(R.id.ll_balance).isClickable());
     }
@@ -129,7 +129,7 @@ public class WalletTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra("sucesss", true));
         assertEquals("NO", field("orders", "id", "5018", "isPayed"));
-        assertEquals("80.00", Store.str(store.userById("1001"), "refBalance"));
+        assertEquals("9980.00", Store.str(store.userById("1001"), "refBalance"));
     }
 
     /** The balance screen as the account screen opens it, once the account screen has read the member's real name. */
@@ -138,7 +138,7 @@ public class WalletTest {
         assertTrue(Wait.until(() -> !PreferencesUtils.getStringPreference(account, "realName", "").isEmpty()));
         account.findViewById(R.id.yuedetail).performClick();
         YueDetail a = Ui.next(account, YueDetail.class);
-        assertTrue(Wait.until(() -> "80.00元".equals(text(a, R.id.y_2))));
+        assertTrue(Wait.until(() -> "9980.00元".equals(text(a, R.id.y_2))));
         return a;
     }
 
@@ -186,7 +186,7 @@ public class WalletTest {
         assertEquals(1, store.list("rechargeOrders").size());
         assertEquals("NO", Store.str(store.list("rechargeOrders").get(0), "isPayed"));
         assertEquals("50.00", Store.str(store.list("rechargeOrders").get(0), "rechargeAmount"));
-        assertEquals("80.00", Store.str(store.userById("1001"), "refBalance"));
+        assertEquals("9980.00", Store.str(store.userById("1001"), "refBalance"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class WalletTest {
         assertEquals("ACTIVITY", Store.str(order, "rechargeType"));
         assertEquals("12001", Store.str(order, "rechargeRuleId"));
         assertEquals("NO", Store.str(order, "isPayed"));
-        assertEquals("80.00", Store.str(store.userById("1001"), "refBalance"));
+        assertEquals("9980.00", Store.str(store.userById("1001"), "refBalance"));
     }
 
     @Test
@@ -241,21 +241,21 @@ public class WalletTest {
         Intent toTixian = Ui.nextIntent(yue);
         Tixian a = open(toTixian, Tixian.class);
         assertTrue(Wait.until(() -> "尾号  1234".equals(text(a, R.id.banknumber))));
-        type(a, R.id.moneyedittext, "90");
+        type(a, R.id.moneyedittext, "9990");
         a.findViewById(R.id.sumbit).performClick();
         assertEquals("提现金额超出可提现金额", ShadowToast.getTextOfLatestToast());
         type(a, R.id.moneyedittext, "30");
         a.findViewById(R.id.sumbit).performClick();
         assertTrue(Wait.until(a::isFinishing));
-        assertEquals("50.00", Store.str(store.userById("1001"), "refBalance"));
+        assertEquals("9950.00", Store.str(store.userById("1001"), "refBalance"));
         assertEquals(2, store.where("withdrawals", "userId", "1001").size());
         shadowOf(yue).receiveResult(toTixian, Activity.RESULT_OK, shadowOf(a).getResultIntent());
-        assertTrue(Wait.until(() -> "50.00元".equals(text(yue, R.id.y_2))));
+        assertTrue(Wait.until(() -> "9950.00元".equals(text(yue, R.id.y_2))));
     }
 
     @Test
     public void aBankCardIsAddedWithItsBranchAndDeleted() {
-        Tixian tixian = Robolectric.buildActivity(Tixian.class, new Intent().putExtra("money", "80.00")).setup().get();
+        Tixian tixian = Robolectric.buildActivity(Tixian.class, new Intent().putExtra("money", "9980.00")).setup().get();
         assertTrue(Wait.until(() -> "尾号  1234".equals(text(tixian, R.id.banknumber))));
         tixian.findViewById(R.id.layoutcard).performClick();
         MyBankCard cards = Ui.next(tixian, MyBankCard.class);
