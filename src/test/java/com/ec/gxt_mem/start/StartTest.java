@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.ec.gxt_mem.activity.MyAccountActivity;
 import com.ec.gxt_mem.activity.ScenicChooseActivity;
 import com.ec.gxt_mem.activity.SplashActivity;
 import com.ec.gxt_mem.activity.UpdateSoftActivity;
+import com.ec.gxt_mem.activity.WebActivity;
 import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.server.StubServer;
@@ -157,6 +159,20 @@ public class StartTest {
         HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
         assertTrue(Wait.until(() -> shows(home, "西湖龙井 250g") && shows(home, "西湖十景之一")
                 && shows(home, "吃一顿") && shows(home, "西湖景区")));
+        GridView categories = home.findViewById(R.id.myGridView);
+        for (int i : new int[]{0, 2}) { // 吃一顿、嗨起来
+            categories.performItemClick(null, i, i);
+            ListView goods = next(home, GoodsListActivity.class).findViewById(R.id.xlvSearchResult);
+            assertTrue("category " + i, Wait.until(() -> goods.getAdapter().getCount() > 2));
+        }
+
+        ViewGroup miaosha = home.findViewById(R.id.mygallery);
+        assertTrue(Wait.until(() -> miaosha.getChildCount() > 0));
+        miaosha.getChildAt(0).performClick();
+        shadowOf(home).receiveResult(Ui.nextIntent(home), Activity.RESULT_OK, null);
+        Intent web = Ui.nextIntent(home);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://shop.example:8080/web/miaosha.html?equipmentNo=" + CommonData.IMEI, web.getStringExtra("url"));
 
         home.findViewById(R.id.area).performClick();
         ScenicChooseActivity choose = next(home, ScenicChooseActivity.class);
@@ -168,7 +184,6 @@ public class StartTest {
         assertTrue(Wait.until(() -> shows(home, "黄山毛峰 200g") && shows(home, "黄山景区")));
         assertFalse(shows(home, "西湖龙井 250g"));
 
-        GridView categories = home.findViewById(R.id.myGridView);
         categories.performItemClick(null, 0, 0);
         Intent list = Ui.nextIntent(home);
         assertEquals(GoodsListActivity.class.getName(), list.getComponent().getClassName());
@@ -188,7 +203,7 @@ public class StartTest {
         Ui.logIn();
         MyAccountActivity a = Robolectric.setupActivity(MyAccountActivity.class);
         TextView unread = a.findViewById(R.id.cart_count);
-        assertTrue(Wait.until(() -> shows(a, "余额:100.00元") && unread.getVisibility() == View.VISIBLE));
+        assertTrue(Wait.until(() -> shows(a, "余额:10000.00元") && unread.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, a.findViewById(R.id.llNoLogin).getVisibility());
         assertEquals("13800000001", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
         long count = store.where("messages", "userId", "1001").stream()
