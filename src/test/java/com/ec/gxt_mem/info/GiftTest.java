@@ -3,6 +3,7 @@ package com.ec.gxt_mem.info;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.ec.gxt_mem.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,8 @@ public class GiftTest {
         assertEquals("满100减10元券", text(first, R.id.name));
         assertEquals("满100元可用10元", text(first, R.id.useAmount));
         assertEquals("有效期：2027-12-31", text(first, R.id.date));
+        assertNotEquals(((GradientDrawable) first.getBackground()).getColor().getDefaultColor(),
+                ((TextView) first.findViewById(R.id.amount)).getCurrentTextColor()); // the amount reads on its coupon
         assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.imgUsed).getVisibility()); // expired
         assertEquals("满500减50元券", text(row(lv, 2), R.id.name));
         assertEquals(View.VISIBLE, row(lv, 2).findViewById(R.id.imgUsed).getVisibility()); // used

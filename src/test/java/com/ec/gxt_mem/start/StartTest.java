@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -53,7 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
@@ -160,6 +164,13 @@ public class StartTest {
         assertTrue(Wait.until(() -> shows(home, "西湖龙井 250g") && shows(home, "西湖十景之一")
                 && shows(home, "吃一顿") && shows(home, "西湖景区")));
         GridView categories = home.findViewById(R.id.myGridView);
+        Set<Integer> icons = new HashSet<>(); // each category shows an icon of its own
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            ImageView icon = categories.getAdapter().getView(i, null, categories).findViewById(R.id.ItemImageView);
+            icons.add(((GradientDrawable) icon.getDrawable()).getColor().getDefaultColor());
+        }
+        assertFalse(icons.contains(Color.TRANSPARENT));
+        assertEquals(categories.getAdapter().getCount(), icons.size());
         for (int i : new int[]{0, 2}) { // 吃一顿、嗨起来
             categories.performItemClick(null, i, i);
             ListView goods = next(home, GoodsListActivity.class).findViewById(R.id.xlvSearchResult);
