@@ -162,7 +162,8 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         HomePageActivity home = Robolectric.setupActivity(HomePageActivity.class);
         assertTrue(Wait.until(() -> shows(home, "西湖龙井 250g") && shows(home, "西湖十景之一")
-                && shows(home, "吃一顿") && shows(home, "西湖景区")));
+                && shows(home, "吃一顿") && shows(home, "西湖景区")
+                && home.getGoodsIdByName("吃一顿") != null)); // the categories' codes have come too
         GridView categories = home.findViewById(R.id.myGridView);
         Set<Integer> icons = new HashSet<>(); // each category shows an icon of its own
         for (int i = 0; i < categories.getAdapter().getCount(); i++) {
