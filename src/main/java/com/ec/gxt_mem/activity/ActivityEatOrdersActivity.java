@@ -61,7 +61,7 @@ public class ActivityEatOrdersActivity extends IjActivity implements
 		if(issucess){
 			indicatorViewPager.setCurrentItem(1, true);
 		}else{
-			indicatorViewPager.setCurrentItem(0, true);
+			indicatorViewPager.setCurrentItem(type, true);
 		}
 	}
 
