@@ -253,7 +253,9 @@ public class CompileAddressActivity extends IjActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (dc.code != null) {
+			if (!TextUtils.isEmpty(result)) {
+				showToast(result);
+			} else if (dc.code != null) {
 				if (dc.code.equals("0")) {
 					mFailStr = dc.msg;
 				}
