@@ -245,6 +245,9 @@ public class EatAddressActivity extends IjActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast("请求失败");
                 dismissProgressDialog();
+                mXlvEatAddress.stopLoadMore();
+                mXlvEatAddress.stopRefresh();
+                mIsLoadingMore = false;
             }
 
             @Override
