@@ -97,6 +97,7 @@ public class EatAddressActivity2 extends IjActivity {
 
     @Override
     public void onResume() {
+        mPageHomepg = 1;
         getList();
         super.onResume();
     }
