@@ -119,6 +119,15 @@ public class EatDishesDetailActivity extends IjActivity implements View.OnClickL
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mThreadSwitchBanner != null) {
+			mThreadSwitchBanner.interrupt();
+		}
+		mViewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void init() {
 		View vContent = LayoutInflater.from(this).inflate(
 				R.layout.eat_dishes_detail, null);
@@ -195,13 +204,13 @@ public class EatDishesDetailActivity extends IjActivity implements View.OnClickL
 
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					mViewHandler
 							.sendEmptyMessage(mWhat.get());
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					whatOption();
 				}
