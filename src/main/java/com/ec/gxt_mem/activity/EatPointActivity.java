@@ -112,8 +112,8 @@ public class EatPointActivity extends IjActivity {
             AppUtil.setViewText(h.tv_point_shop_name, info.supplierName);
             AppUtil.setViewText(h.tv_point_price, "￥" + info.supplierTotalAmount);
             AppUtil.setViewText(h.tv_servicemoney, "另需配送费:￥" + info.deliveryFee);
-            double lou = Double.parseDouble(info.lowestHandselAmount)
-                    - Double.parseDouble(info.supplierTotalAmount);
+            double lou = Double.parseDouble(info.lowestHandselAmount.replace(",", ""))
+                    - Double.parseDouble(info.supplierTotalAmount.replace(",", ""));
             if (lou > 0) {
                 h.diffencelayout.setVisibility(View.VISIBLE);
                 AppUtil.setViewText(h.tv_diffenceprice, "￥" + get2wei(lou) + "元");
@@ -216,6 +216,7 @@ public class EatPointActivity extends IjActivity {
                                 }
                             }
                         } else {
+                            adapter.notifyDataSetChanged();
                             ll_order_bg.setVisibility(View.VISIBLE);
                         }
 
