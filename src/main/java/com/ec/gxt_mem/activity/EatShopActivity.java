@@ -265,6 +265,9 @@ public class EatShopActivity extends IjActivity implements
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				showToast("请求失败");
+				mXlvEatShop.stopLoadMore();
+				mXlvEatShop.stopRefresh();
+				mIsLoadingMore = false;
 				dismissProgressDialog();
 			}
 
