@@ -132,6 +132,15 @@ public class GoodsDetailActivity extends IjActivity implements View.OnClickListe
 				new GetGoodsDetail().execute();
 			}
 
+			@Override
+			public void onDestroy() {
+				if (mThreadSwitchBanner != null) {
+					mThreadSwitchBanner.interrupt();
+				}
+				mViewHandler.removeCallbacksAndMessages(null);
+				super.onDestroy();
+			}
+
 			public void initView() {
 				View vContent = LayoutInflater.from(this).inflate(
 						R.layout.activity_goods_detail, null);
@@ -470,6 +479,7 @@ public class GoodsDetailActivity extends IjActivity implements View.OnClickListe
 								Thread.sleep(3000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
+								return;
 							}
 
 							whatOption();

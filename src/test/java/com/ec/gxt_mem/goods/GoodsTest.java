@@ -38,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,9 +109,11 @@ public class GoodsTest {
     }
 
     @Test
-    public void theGoodsShowsAndIsCollectedAndUncollected() {
+    public void theGoodsShowsAndIsCollectedAndUncollected() throws Exception {
         Ui.logIn();
-        GoodsDetailActivity a = open(GoodsDetailActivity.class, "3001");
+        ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", "3001")).setup();
+        GoodsDetailActivity a = screen.get();
         assertTrue(Wait.until(() -> "西湖龙井 250g".equals(text(a, R.id.goods_name))));
         assertEquals("￥168.00", text(a, R.id.price_new));
         assertEquals("￥198.00", text(a, R.id.price_old));
@@ -125,6 +129,13 @@ public class GoodsTest {
         a.findViewById(R.id.collect).performClick();
         assertTrue(Wait.until(() -> a.isCollect));
         assertNotNull(collect("3001"));
+
+        Field banner = GoodsDetailActivity.class.getDeclaredField("mThreadSwitchBanner");
+        banner.setAccessible(true);
+        Thread switcher = (Thread) banner.get(a);
+        screen.pause().stop().destroy();
+        switcher.join(5000);
+        assertFalse(switcher.isAlive());
     }
 
     @Test
