@@ -163,6 +163,15 @@ public class GoodsDetailHotelActivity extends IjActivity implements
 		new GetGoodsDetail().execute();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mThreadSwitchBanner != null) {
+			mThreadSwitchBanner.interrupt();
+		}
+		mViewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		View vContent = LayoutInflater.from(this).inflate(
 				R.layout.activity_goods_detail_hotel, null);
@@ -272,6 +281,9 @@ public class GoodsDetailHotelActivity extends IjActivity implements
 			collectGoods();
 			break;
 		case R.id.pic_txt:
+			if (info == null) {
+				break;
+			}
 			Intent intent = new Intent(mContext, GoodsPicActivity.class);
 			intent.putExtra("id", info.goodsId);
 			intent.putExtra("price_new", info.new_price);
@@ -347,12 +359,12 @@ public class GoodsDetailHotelActivity extends IjActivity implements
 		mThreadSwitchBanner = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				while (!Thread.currentThread().isInterrupted()) {
 					mViewHandler.sendEmptyMessage(mWhat.get());
 					try {
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						return;
 					}
 					whatOption();
 				}
