@@ -161,6 +161,7 @@ public class GoodsDetailO2OActivity extends IjActivity implements OnClickListene
         if (intent != null) {
             String set = intent.getStringExtra("set");
             if (!TextUtils.isEmpty(set)) {
+                count = 1;
                 tvCount.setText("1");
             }
         }
@@ -222,6 +223,15 @@ public class GoodsDetailO2OActivity extends IjActivity implements OnClickListene
     public void onResume() {
         super.onResume();
         new ShoppingCartListTask().execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mThreadSwitchBanner != null) {
+            mThreadSwitchBanner.interrupt();
+        }
+        mViewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void collectGoods() {
@@ -290,6 +300,9 @@ public class GoodsDetailO2OActivity extends IjActivity implements OnClickListene
                 startActivity(intent);
                 break;
             case R.id.pic_txt:
+                if (info == null) {
+                    break;
+                }
                 intent = new Intent(mContext, GoodsPicActivity.class);
                 intent.putExtra("id", info.goodsId);
                 intent.putExtra("price_new", info.new_price);
@@ -323,6 +336,9 @@ public class GoodsDetailO2OActivity extends IjActivity implements OnClickListene
             }
             break;
             case R.id.btnShop: {
+                if (info == null) {
+                    break;
+                }
                 Intent intentShop = new Intent(this, ShopDetailActivity.class);
                 intentShop.putExtra("supplierId", info.supplierId);
                 startActivity(intentShop);
@@ -620,12 +636,12 @@ public class GoodsDetailO2OActivity extends IjActivity implements OnClickListene
         mThreadSwitchBanner = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     mViewHandler.sendEmptyMessage(mWhat.get());
                     try {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     whatOption();
                 }
