@@ -301,7 +301,7 @@ public class GoodsEvaluateActivity extends IjActivity implements View.OnClickLis
 					AppUtil.setViewText(GoodsEvaluateActivity.this.mTvEvaluatePoor, "差评(" + dc.countInfo.poorCount + ")");
 				}
 				
-				if(GoodsEvaluateActivity.this.mCurrPosition == 1) {
+				if("all".equals(this.type)) {
 					if(!this.isAdd) {
 						GoodsEvaluateActivity.this.mData1.clear();
 					}
@@ -318,9 +318,11 @@ public class GoodsEvaluateActivity extends IjActivity implements View.OnClickLis
 						GoodsEvaluateActivity.this.showToast("暂无数据");
 					}
 					
-					GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter1);
+					if(!this.isAdd && GoodsEvaluateActivity.this.mCurrPosition == 1) {
+						GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter1);
+					}
 					GoodsEvaluateActivity.this.mCommonAdapter1.notifyDataSetChanged();
-				} else if(GoodsEvaluateActivity.this.mCurrPosition == 2) {
+				} else if("good".equals(this.type)) {
 					if(!this.isAdd) {
 						GoodsEvaluateActivity.this.mData2.clear();
 					}
@@ -337,9 +339,11 @@ public class GoodsEvaluateActivity extends IjActivity implements View.OnClickLis
 						GoodsEvaluateActivity.this.showToast("暂无数据");
 					}
 					
-					GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter2);
+					if(!this.isAdd && GoodsEvaluateActivity.this.mCurrPosition == 2) {
+						GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter2);
+					}
 					GoodsEvaluateActivity.this.mCommonAdapter2.notifyDataSetChanged();
-				} else if(GoodsEvaluateActivity.this.mCurrPosition == 3) {
+				} else if("normal".equals(this.type)) {
 					if(!this.isAdd) {
 						GoodsEvaluateActivity.this.mData3.clear();
 					}
@@ -356,9 +360,11 @@ public class GoodsEvaluateActivity extends IjActivity implements View.OnClickLis
 						GoodsEvaluateActivity.this.showToast("暂无数据");
 					}
 					
-					GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter3);
+					if(!this.isAdd && GoodsEvaluateActivity.this.mCurrPosition == 3) {
+						GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter3);
+					}
 					GoodsEvaluateActivity.this.mCommonAdapter3.notifyDataSetChanged();
-				} else if(GoodsEvaluateActivity.this.mCurrPosition == 4) {
+				} else if("bad".equals(this.type)) {
 					if(!this.isAdd) {
 						GoodsEvaluateActivity.this.mData4.clear();
 					}
@@ -375,7 +381,9 @@ public class GoodsEvaluateActivity extends IjActivity implements View.OnClickLis
 						GoodsEvaluateActivity.this.showToast("暂无数据");
 					}
 					
-					GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter4);
+					if(!this.isAdd && GoodsEvaluateActivity.this.mCurrPosition == 4) {
+						GoodsEvaluateActivity.this.mXlvEvalate.setAdapter(GoodsEvaluateActivity.this.mCommonAdapter4);
+					}
 					GoodsEvaluateActivity.this.mCommonAdapter4.notifyDataSetChanged();
 				}
 			}
