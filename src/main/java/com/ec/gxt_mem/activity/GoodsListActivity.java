@@ -259,10 +259,11 @@ public class GoodsListActivity extends IjActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			if (!isAdd) {
 				mResultList.clear();
+				mCommonAdapter.notifyDataSetChanged();
 				mXlvResult.setSelection(0);
 			}
-			if ("1".equals(dc.code) && (dc.shopList == null
-					|| dc.shopList.size() != 0)) {
+			if ("1".equals(dc.code) && (isAdd || (dc.shopList != null
+					&& dc.shopList.size() != 0))) {
 				lastRecord = dc.lastRecord;
 				totalCount = dc.totalCount;
 				mLlSearchResultNone.setVisibility(View.GONE);
