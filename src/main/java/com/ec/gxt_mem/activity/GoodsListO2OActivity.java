@@ -230,6 +230,7 @@ public class GoodsListO2OActivity extends IjActivity implements View.OnClickList
 					mCurScenicId = mPopScenic.getSelectedId();
 					mIsCurScenicIdChanged = true;
 					mCurPage = 1;
+					pageNumber = 1;
 
 					//重置其他条件
 					mCurSmartRankId = "";
@@ -289,6 +290,7 @@ public class GoodsListO2OActivity extends IjActivity implements View.OnClickList
 						int position, long id) {
 					mCurCommodityId = mPopCommodity.getSelectedId();
 					mCurPage = 1;
+					pageNumber = 1;
 
 					//重置其他条件
 					mCurSmartRankId = "";
@@ -331,6 +333,7 @@ public class GoodsListO2OActivity extends IjActivity implements View.OnClickList
 					mCurSmartRankId = mPopSmartRank.getSelectedId();
 					mIvSmart.setImageResource(R.drawable.arrow_d_nor);
 					mCurPage = 1;
+					pageNumber = 1;
 
 					//重置其他条件
 					mCurCommodityId = "";
@@ -658,6 +661,9 @@ public class GoodsListO2OActivity extends IjActivity implements View.OnClickList
 			
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				if (isAdd && curPage > 1) {
+					pageNumber = curPage - 1;
+				}
 			} else {
 				if(!isAdd)mData.clear();
 				if (pageNumber == 1) {
