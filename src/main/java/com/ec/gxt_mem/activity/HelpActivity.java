@@ -163,6 +163,9 @@ public class HelpActivity extends IjActivity implements AdapterView.OnItemClickL
             dismissProgressDialog();
             mXHelp.stopRefresh();
             mXHelp.stopLoadMore();
+            if (isMore && !"1".equals(dc.code)) {
+                HelpActivity.this.mPageHomepg = mPageHomepg - 1;
+            }
             mIsLoadingMore = false;
         }
 
