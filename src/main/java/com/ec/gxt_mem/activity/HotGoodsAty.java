@@ -263,6 +263,9 @@ public class HotGoodsAty extends IjActivity {
 			dismissProgressDialog();
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				if (curPage > 1 && pageNumber == curPage) {
+					pageNumber--;
+				}
 			} else {
 				if (pageNumber == 1) {
 					list.clear();
