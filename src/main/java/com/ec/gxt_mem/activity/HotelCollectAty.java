@@ -125,6 +125,8 @@ public class HotelCollectAty extends IjActivity implements OnClickListener {
 			if (!TextUtils.isEmpty(item.roomLowestPrice)) {
 				AppUtil.setViewText(h.shop_price, "￥" + item.roomLowestPrice
 						+ "起");
+			} else {
+				h.shop_price.setText("");
 			}
 
 			AppUtil.setViewText(h.shop_area, item.area);
@@ -483,6 +485,7 @@ public class HotelCollectAty extends IjActivity implements OnClickListener {
 		protected void onPostExecute(String result) {
 			if (!isAdd) {
 				list.clear();
+				mCommonAdapter.notifyDataSetChanged();
 			}
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
