@@ -253,6 +253,7 @@ public class HotelListAty extends IjActivity implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			if(!isAdd){
 				list.clear();
+				mCommonAdapter.notifyDataSetChanged();
 			}
 			if(!TextUtils.isEmpty(result)){
 				showToast(result);
