@@ -99,6 +99,8 @@ public class IntegrationActivity extends IjActivity {
 
             if (!TextUtils.isEmpty(result)) {
                 showToast(result);
+                if (pageNumber > 1)
+                    pageNumber--;
             } else {
                 if (pageNumber == 1)
                     list.clear();
