@@ -418,6 +418,7 @@ public class MailOrderDetailsActivity extends IjActivity implements View.OnClick
 			@Override
 			public void execute(String result) {
 				if (TextUtils.isEmpty(result)) {
+					dismissProgressDialog();
 					Toast.makeText(mContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				} else if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject;
@@ -457,6 +458,7 @@ public class MailOrderDetailsActivity extends IjActivity implements View.OnClick
 			@Override
 			public void execute(String result) {
 				if (TextUtils.isEmpty(result)) {
+					dismissProgressDialog();
 					Toast.makeText(mContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				} else if (!TextUtils.isEmpty(result)) {
 					JSONObject jsonObject;
