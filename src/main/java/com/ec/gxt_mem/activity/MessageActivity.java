@@ -100,6 +100,9 @@ public class MessageActivity extends IjActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // 列表有头部，位置需减一
+                if (position - 1 < 0 || position - 1 >= list.size()) {
+                    return false;
+                }
                 showDeletePopupWindow(list.get(position - 1).receivedId, position - 1);
                 return true;
             }
@@ -221,6 +224,9 @@ public class MessageActivity extends IjActivity {
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(result)) {
                 showToast(result);
+                if (isAdd) {
+                    mCurPage--;
+                }
             } else {
                 if (dc.list != null && dc.list.size() > 0) {
                     if (!isAdd) {
