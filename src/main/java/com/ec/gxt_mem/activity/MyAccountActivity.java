@@ -47,6 +47,7 @@ public class MyAccountActivity extends IjActivity implements View.OnClickListene
     private static final int ADDRESS = 9;
     private static final int EAT = 10;
     private static final int INTEGRATION = 11;
+    private static final int HOTEL = 12;
     @ID("ll_none")
     private LinearLayout ll_none;          //未登录状态View
 
@@ -420,6 +421,10 @@ public class MyAccountActivity extends IjActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                showToast("网络异常");
+                mLvAccount.stopRefresh();
+                mLvAccount.stopLoadMore();
+                dismissProgressDialog();
             }
 
             @Override
@@ -521,7 +526,7 @@ public class MyAccountActivity extends IjActivity implements View.OnClickListene
                 break;
             case R.id.ll_hotel_order: //住宿订单
                 if (TextUtils.isEmpty((String) SPreferences.getData(this, "", "key_imei"))) {
-                    startActivityForResult(new Intent(mContext, LoginActivity.class), EAT);
+                    startActivityForResult(new Intent(mContext, LoginActivity.class), HOTEL);
                 } else {
                     intent = new Intent(mContext, HotelOrdersActivity.class);
                     intent.putExtra("fragmentCode", "0");
@@ -627,6 +632,11 @@ public class MyAccountActivity extends IjActivity implements View.OnClickListene
                     break;
                 case INTEGRATION: //我的积分
                     startActivity(new Intent(mContext, IntegrationActivity.class));
+                    break;
+                case HOTEL: //住宿订单
+                    Intent intent4 = new Intent(mContext, HotelOrdersActivity.class);
+                    intent4.putExtra("fragmentCode", "0");
+                    startActivity(intent4);
                     break;
             }
         }

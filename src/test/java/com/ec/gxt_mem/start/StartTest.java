@@ -31,6 +31,7 @@ import com.ec.gxt_mem.activity.GroupActivity;
 import com.ec.gxt_mem.activity.HomePageActivity;
 import com.ec.gxt_mem.activity.LoginActivity;
 import com.ec.gxt_mem.activity.MipcaActivityCapture;
+import com.ec.gxt_mem.activity.HotelOrdersActivity;
 import com.ec.gxt_mem.activity.MyAccountActivity;
 import com.ec.gxt_mem.activity.ScenicChooseActivity;
 import com.ec.gxt_mem.activity.SplashActivity;
@@ -211,8 +212,12 @@ public class StartTest {
         assertEquals(View.VISIBLE, visitor.findViewById(R.id.llNoLogin).getVisibility());
         visitor.findViewById(R.id.ll_integral).performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextIntent(visitor).getComponent().getClassName());
+        visitor.findViewById(R.id.ll_hotel_order).performClick();
+        Intent login = Ui.nextIntent(visitor);
 
         Ui.logIn();
+        shadowOf(visitor).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(HotelOrdersActivity.class.getName(), Ui.nextIntent(visitor).getComponent().getClassName());
         MyAccountActivity a = Robolectric.setupActivity(MyAccountActivity.class);
         TextView unread = a.findViewById(R.id.cart_count);
         assertTrue(Wait.until(() -> shows(a, "余额:10000.00元") && unread.getVisibility() == View.VISIBLE));
