@@ -252,7 +252,10 @@ public class MyAccountGrowthActivity extends IjActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                showToast(getResources().getString(R.string.loaddata_exception));
+                mLvAccount.stopRefresh();
+                mLvAccount.stopLoadMore();
+                dismissProgressDialog();
             }
 
             @Override
@@ -387,7 +390,10 @@ public class MyAccountGrowthActivity extends IjActivity implements View.OnClickL
                     startPhotoZoom(Uri.fromFile(picture));
                     break;
                 case REQUEST_CODE_CAPTURE_CAMEIA:
-                    Bitmap bm = (Bitmap) data.getExtras().get("data");
+                    Bitmap bm = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+                    if (bm == null) {
+                        break;
+                    }
                     ImageUtils.saveMyBitmap(bm);
                     new DialogAvatarWait(mContext, bm, Environment.getExternalStorageDirectory() + "/avatar.jpg", "avatar.jpg", new DialogAvatarWait.PriorityListenerAcatar() {
                         @Override
@@ -399,7 +405,12 @@ public class MyAccountGrowthActivity extends IjActivity implements View.OnClickL
                 case ALBUM_SYSTEM:
                     Uri uri = data.getData();
                     String imgPath;
-                    Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+                    String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                            MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE};
+                    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+                    if (cursor == null) {
+                        break;
+                    }
                     cursor.moveToFirst();
                     cursor.getString(0);
                     imgPath = cursor.getString(1);   // 文件路径
