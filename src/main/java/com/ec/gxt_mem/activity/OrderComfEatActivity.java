@@ -298,6 +298,8 @@ public class OrderComfEatActivity extends IjActivity implements android.view.Vie
 
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
+                        sure.setClickable(true);
+                        isLoading = false;
                         showToast("请求失败");
                         dismissProgressDialog();
                     }
@@ -598,6 +600,7 @@ public class OrderComfEatActivity extends IjActivity implements android.view.Vie
 
                     @Override
                     public void onError(Throwable arg0, boolean arg1) {
+                        sure.setClickable(true);
                         showToast("网络异常");
                         dismissProgressDialog();
                     }
