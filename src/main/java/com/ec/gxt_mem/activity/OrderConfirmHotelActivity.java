@@ -251,11 +251,10 @@ public class OrderConfirmHotelActivity extends IjActivity implements View.OnClic
 			break;
 		case R.id.count_mu:
 			if (count>1) {
-				count--;
 				couponInfo=null;
 				tvTicket.setText("请选择优惠券");
 				CommonData.lastCouponId="";
-				new NumCheckTask(count).execute();
+				new NumCheckTask(count-1).execute();
 			}else {
 				showToast("购买数量不得小于1");
 			}
@@ -264,11 +263,10 @@ public class OrderConfirmHotelActivity extends IjActivity implements View.OnClic
 			if (count>=mostCount) {
 				showToast("您最多可预订该房型"+mostCount+"间");
 			}else {
-				count++;
 				couponInfo=null;
 				tvTicket.setText("请选择优惠券");
 				CommonData.lastCouponId="";
-				new NumCheckTask(count).execute();
+				new NumCheckTask(count+1).execute();
 			}
 			break;
 		case R.id.llTicket:
@@ -364,6 +362,7 @@ public class OrderConfirmHotelActivity extends IjActivity implements View.OnClic
 			if(!TextUtils.isEmpty(result)) { showToast(result);return; }
 			if ("1".equals(dc.code)) 
 			{
+				count=number;
 				AppUtil.setViewText(tvCount, ""+number);
 				AppUtil.setViewText(tv_most, "该房型最多可预订"+dc.maxHotelNum+"间");
 				mostCount=dc.maxHotelNum;
