@@ -548,12 +548,14 @@ public class OrderDetailsActivity extends IjActivity implements OnClickListener 
             @Override
             public void execute(String url2) {
                 if (TextUtils.isEmpty(url2)) {
+                    dismissProgressDialog();
                     Toast.makeText(mContext,"网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                 } else if (!TextUtils.isEmpty(url2)) {
                     try {
                         JSONObject jsonObject = new JSONObject(url2);
                         String status = jsonObject.getString("code");
-                        if (status == "0") {
+                        if ("0".equals(status)) {
+                            dismissProgressDialog();
                             return;
                         } else {
                             Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
