@@ -323,12 +323,14 @@ public class OrderDetailsHotelActivity extends IjActivity implements
 					@Override
 					public void execute(String body) {
 						if (TextUtils.isEmpty(body)) {
+							dismissProgressDialog();
 							showToast("网络异常，请稍后重试");
 						}else {
 							if (!TextUtils.isEmpty(body)) {
 								try {
 									JSONObject jsonObject = new JSONObject(body);
-									if (jsonObject.getString("code") == "0") {
+									if ("0".equals(jsonObject.getString("code"))) {
+										dismissProgressDialog();
 										return;
 									}else {
 										showToast(jsonObject.getString("message"));
