@@ -130,7 +130,7 @@ public class PayActivity extends IjActivity {
 
     public void onkeydown() {
         Intent in = new Intent();
-        in.putExtra("sucesss",true);
+        in.putExtra("sucesss",false);
         setResult(-1,in);
         finish();
     }
