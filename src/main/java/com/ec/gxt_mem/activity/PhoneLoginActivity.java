@@ -86,7 +86,7 @@ public class PhoneLoginActivity extends IjActivity implements View.OnClickListen
 
 
     public boolean isMobileNO(String mobiles) {
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -275,7 +275,7 @@ public class PhoneLoginActivity extends IjActivity implements View.OnClickListen
                 }
 
                 showProgressDialog();
-                SendSmsCodeTask(phoneNum);
+                new VerifyImgCode(imgCode, phoneNum).execute();
 
                 break;
             case R.id.ivCode:

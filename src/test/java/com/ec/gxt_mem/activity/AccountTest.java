@@ -134,7 +134,9 @@ public class AccountTest {
     @Test
     public void aNewPhoneLogsInByCodeAndSetsItsPassword() {
         PhoneLoginActivity a = Robolectric.setupActivity(PhoneLoginActivity.class);
+        assertTrue(Wait.until(() -> store.imgCode("test-device") != null));
         type(a, R.id.et_phone, "13700000007");
+        type(a, R.id.etImgCode, store.imgCode("test-device"));
         a.findViewById(R.id.button_auth_code).performClick();
         assertTrue(Wait.until(() -> store.smsCode("13700000007", "login") != null));
         type(a, R.id.et_auth_code, store.smsCode("13700000007", "login"));
