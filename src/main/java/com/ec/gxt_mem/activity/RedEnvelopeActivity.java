@@ -78,7 +78,8 @@ public class RedEnvelopeActivity extends IjActivity {
             @Override
             public void onLoadMore() {
                 if (!mIsLoadingMore) {
-                    mIsLoadingMore = false;
+                    mIsLoadingMore = true;
+                    mPageHomepg++;
                     new QueryGiftListTask(mPageSize, mPageHomepg, true).execute();
                 }
             }
