@@ -115,6 +115,8 @@ public class RefundAffirmActivity extends IjActivity implements View.OnClickList
                                     setResult(RESULT_OK);
                                     Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                     finish();
+                                } else {
+                                    Toast.makeText(mContext, jsonObject.optString("message", "网络异常，请稍后重试"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
