@@ -351,6 +351,7 @@ public class RegistrationActivity extends IjActivity implements View.OnClickList
         protected void onPostExecute(String result) {
             if (dc==null || dc.code == null) {
                 mFailStr = getResources().getString(R.string.loaddata_exception);
+                dismissProgressDialog();
                 showToast(mFailStr);
             } else {
                 if (dc.code.equals("0")) {
