@@ -337,13 +337,16 @@ public class SearchActivity extends IjActivity implements OnClickListener {
 				@Override
 				public void onDismiss() {
 					conImg.setVisibility(View.GONE);
-					shopTypeCode = typePop.getSelectedId();
-					lastRecord=0;
-					fontSupplierId="";
-					mKeyWord="";
-					ptKeyWords="";
-					mEtSearch.setText("");
-					new SearchTask(mPageSize, mCurPage, false, mKeyWord,ptKeyWords).execute();
+					String selectedCode = typePop.getSelectedId();
+					if (!TextUtils.equals(selectedCode == null ? "" : selectedCode, shopTypeCode == null ? "" : shopTypeCode)) {
+						shopTypeCode = selectedCode;
+						lastRecord=0;
+						fontSupplierId="";
+						mKeyWord="";
+						ptKeyWords="";
+						mEtSearch.setText("");
+						new SearchTask(mPageSize, mCurPage, false, mKeyWord,ptKeyWords).execute();
+					}
 					mIvRankSale.setImageResource(R.drawable.arrow_d_nor);
 				}
 			});
