@@ -53,7 +53,7 @@ public class SetPayPassWordActivity extends IjActivity implements View.OnClickLi
                     showToast("请输入支付密码");
                     break ;
 
-                } else if (newPwd.getBytes().length > 6) {
+                } else if (!newPwd.matches("\\d{6}")) {
                     showToast("支付密码由6位数字组成");
                     break;
                 }else if("".equals(endPwd)){
