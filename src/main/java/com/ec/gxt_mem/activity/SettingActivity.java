@@ -206,6 +206,7 @@ public class SettingActivity extends IjActivity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				dismissProgressDialog();
 			} else {
 				if (dc.code != null) {
 					if (dc.code.equals("0")) {
@@ -244,6 +245,7 @@ public class SettingActivity extends IjActivity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				dismissProgressDialog();
 			} else {
 				if (dc.code != null) {
 					if (dc.code.equals("0")) {
