@@ -96,7 +96,7 @@ public class ShippingAddressActivity extends IjActivity implements View.OnClickL
 			public void onLoadMore() {
 				if (!mIsLoadingMore) {
 					mCurPage++;
-					new ShippingAddressTask(mPageSize, mCurPage,false).execute();
+					new ShippingAddressTask(mPageSize, mCurPage,true).execute();
 				}
 			}
 		});
