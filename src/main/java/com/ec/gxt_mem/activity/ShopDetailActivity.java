@@ -207,7 +207,7 @@ public class ShopDetailActivity extends IjActivity implements
 						if (!mIsLoadingMore) {
 							String imei = (String) SPreferences.getData(mContext, "", "key_imei");
 							if(!TextUtils.isEmpty(imei)){
-								SupplierInfoTask(mPageSize, mPageHomepg, false);
+								mPageHomepg = 1;
 							}else{
 								mLvShopDetail.stopRefresh();
 			            		mLvShopDetail.stopLoadMore();
@@ -226,7 +226,7 @@ public class ShopDetailActivity extends IjActivity implements
 					public void onLoadMore() {
 						// 防止下拉刷新过程中加载更多
 						if (!mIsLoadingMore) {
-							mIsLoadingMore = false;
+							mIsLoadingMore = true;
 							SupplierInfoTask(mPageSize, ++mPageHomepg, true);
 						}
 					}
@@ -268,12 +268,22 @@ public class ShopDetailActivity extends IjActivity implements
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 					whatOption();
 				}
 			}
 		});
 		mThreadSwitchBanner.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mThreadSwitchBanner != null) {
+			mThreadSwitchBanner.interrupt();
+		}
+		mViewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	// 轮播图页面切换监听，同步小圆点状态
@@ -451,6 +461,7 @@ public class ShopDetailActivity extends IjActivity implements
 
 					@Override
 					public void onFinished() {
+						mIsLoadingMore = false;
 					}
 
 				});
@@ -588,6 +599,8 @@ public class ShopDetailActivity extends IjActivity implements
 				Intent intent1 = new Intent(this, ToShopPayActivity.class);
 				intent1.putExtra("id", supplierId);
 				intent1.putExtra("name", name);
+				intent1.putExtra("canUseOneCardPay", canUseOneCardPay);
+				intent1.putExtra("toShopDiscount", toShopDiscount);
 				startActivity(intent1);
 				break;
 			case 0://去收藏商品
