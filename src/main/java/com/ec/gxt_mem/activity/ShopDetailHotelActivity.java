@@ -210,12 +210,22 @@ public class ShopDetailHotelActivity extends IjActivity implements android.view.
 						Thread.sleep(3000); 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					whatOption();
 				} while (true);
 			}
 		});
 		mThreadSwitchBanner.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mThreadSwitchBanner != null) {
+			mThreadSwitchBanner.interrupt();
+		}
+		mViewHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void whatOption() {
@@ -532,6 +542,7 @@ public class ShopDetailHotelActivity extends IjActivity implements android.view.
 	        dismissProgressDialog();
 	        mLvShopDetail.stopRefresh();
 	    	mLvShopDetail.stopLoadMore();
+	    	mIsLoadingMore = false;
 	    }
 	}
 
