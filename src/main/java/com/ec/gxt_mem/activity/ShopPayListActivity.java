@@ -181,6 +181,8 @@ public class ShopPayListActivity extends IjActivity implements
 								xlv_shop_pay.mFooterView.hide();
 							}
 						} else {
+							if (isMore == false)
+								list.clear();
 							ll_collect_bg.setVisibility(View.VISIBLE);
 						}
 						adapter.notifyDataSetChanged();
@@ -190,6 +192,8 @@ public class ShopPayListActivity extends IjActivity implements
 			dismissProgressDialog();
 			xlv_shop_pay.stopRefresh();
 			xlv_shop_pay.stopLoadMore();
+			if (isMore && (!TextUtils.isEmpty(result) || !"1".equals(dc.code)))
+				ShopPayListActivity.this.mPageHomepg--;
 			mIsLoadingMore = false;
 		}
 	}
