@@ -334,7 +334,7 @@ public class ShoppingCartActivity extends IjActivity implements OnClickListener 
 					mPopMenu.showAtLocation(
 							(View) findViewById(R.id.xlvShoppingCart), Gravity.TOP
 									| Gravity.RIGHT, 0, 0);
-					return false;
+					return true;
 				}
 			});
 			h.llNumberBuyNoUse.setOnClickListener(null);
