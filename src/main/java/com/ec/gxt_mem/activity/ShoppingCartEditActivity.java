@@ -123,7 +123,7 @@ public class ShoppingCartEditActivity extends IjActivity implements
 					public void onLoadMore() {
 						if (!mIsLoadingMore) {
 							++mCurPage;
-							new ShoppingCartListTask(mPageSize, mCurPage, false)
+							new ShoppingCartListTask(mPageSize, mCurPage, true)
 									.execute();
 						}
 					}
