@@ -103,6 +103,12 @@ public class SplashActivity extends IjActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(5377);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
