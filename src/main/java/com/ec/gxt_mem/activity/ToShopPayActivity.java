@@ -203,7 +203,11 @@ public class ToShopPayActivity extends IjActivity   implements View.OnClickListe
                 setTotalPrice();
                 //如果用户变更了金额，清空优惠卷状态
                 couponInfo = null;
+                youhui = 0;
+                newyouhui = 0;
+                youhuiid = "";
                 tvTicket.setText("请选择优惠券");
+                setTotalPrice();
 
                 setPoint();
                 if (!TextUtils.isEmpty(s.toString())) {
