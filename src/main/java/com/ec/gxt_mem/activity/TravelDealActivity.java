@@ -189,6 +189,7 @@ public class TravelDealActivity extends IjActivity implements OnClickListener{
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					etSearch.getText().toString().trim();
 					areaType = 0;
+					pageNumber = 1;
 					showProgressDialog();
 					new TravelTask(false).execute();
 				}
