@@ -265,6 +265,7 @@ public class TravelDealActivity2 extends IjActivity implements View.OnClickListe
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					etSearch.getText().toString().trim();
 					areaType = 0;
+					pageNumber = 1;
 					showProgressDialog();
 					new TravelTask(false).execute();
 				}
@@ -577,6 +578,9 @@ public class TravelDealActivity2 extends IjActivity implements View.OnClickListe
 
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				if (isAdd) {
+					pageNumber--;
+				}
 			} else {
 				if(!isAdd){
 					travelList.clear();
