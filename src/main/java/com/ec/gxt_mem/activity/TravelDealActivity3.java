@@ -315,6 +315,7 @@ public class TravelDealActivity3  extends IjActivity implements View.OnClickList
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     etSearch.getText().toString().trim();
                     areaType = 0;
+                    pageNumber = 1;
                     showProgressDialog();
                     new TravelTask(false).execute();
                 }
