@@ -38,7 +38,7 @@ public class RecyclerBankCardAdapter extends RecyclerView.Adapter<RecyclerBankCa
     public void delete(int position,String id){
 
         if(cardId.equals(id)){
-           cardId = travelList.get(0).id;
+           cardId = travelList.get(position == 0 && travelList.size() > 1 ? 1 : 0).id;
         }
         travelList.remove(position);
         notifyItemRemoved(position);
