@@ -230,7 +230,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -240,7 +240,10 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
 
             @Override
             public void onFinished() {
-
+                xlvOrder.stopRefresh();
+                xlvOrder.stopLoadMore();
+                mIsLoadingMore = false;
+                mailActivity.dismissProgressDialog();
             }
         });
     }
@@ -260,7 +263,8 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code") == "0") {
+                            if ("0".equals(jsonObject.getString("code"))) {
+                                mailActivity.dismissProgressDialog();
                                 return;
                             } else {
                                 showToast("订单已取消");
@@ -294,7 +298,8 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
                     if (!TextUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if (jsonObject.getString("code") == "0") {
+                            if ("0".equals(jsonObject.getString("code"))) {
+                                mailActivity.dismissProgressDialog();
                                 return;
                             } else {
                                 showToast("收货成功");
