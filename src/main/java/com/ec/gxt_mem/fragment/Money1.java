@@ -36,6 +36,7 @@ public class Money1 extends LazyFragment {
     List<YueDetailDataClass.balanceChangeDetail> mList = new ArrayList<>();
     LinearLayout mLayoutNodata;
     boolean isHaseMore = true;
+    Callback.Cancelable mCancelable;
 
     @Override
     public void onCreateViewLazy(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class Money1 extends LazyFragment {
         params.addQueryStringParameter("pageSize", "" + pageSize);
         params.addQueryStringParameter("pageNumber", "" + pageNo);
 
-        x.http().post(params, new Callback.CacheCallback<String>() {
+        mCancelable = x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 mRefreshLayout.endLoadingMore();
@@ -107,7 +108,9 @@ public class Money1 extends LazyFragment {
                         mLayoutNodata.setVisibility(View.GONE);
                     }
                 }else {
-                    Toast.makeText(getActivity(),dc.msg,Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null){
+                        Toast.makeText(getActivity(),dc.msg,Toast.LENGTH_SHORT).show();
+                    }
                     if(pageNo!=1){
                         pageNo--;
                     }
@@ -141,6 +144,14 @@ public class Money1 extends LazyFragment {
         });
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mCancelable != null){
+            mCancelable.cancel();
+        }
+        super.onDestroy();
     }
 
 }
