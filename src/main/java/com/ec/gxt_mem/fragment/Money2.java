@@ -36,6 +36,7 @@ public class Money2 extends Fragment {
     List<YueDetailDataClass.balanceChangeDetail> mList = new ArrayList<>();
     LinearLayout mLayoutNodata;
     boolean isHaseMore = true;
+    Callback.Cancelable mCancelable;
 
     @Nullable
     @Override
@@ -88,7 +89,7 @@ public class Money2 extends Fragment {
         params.addQueryStringParameter("pageSize", "" + pageSize);
         params.addQueryStringParameter("pageNumber", "" + pageNo);
 
-        x.http().post(params, new Callback.CacheCallback<String>() {
+        mCancelable = x.http().post(params, new Callback.CacheCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 mRefreshLayout.endLoadingMore();
@@ -112,7 +113,9 @@ public class Money2 extends Fragment {
                         mLayoutNodata.setVisibility(View.GONE);
                     }
                 }else {
-                    Toast.makeText(getActivity(),dc.msg,Toast.LENGTH_SHORT).show();
+                    if(getActivity() != null){
+                        Toast.makeText(getActivity(),dc.msg,Toast.LENGTH_SHORT).show();
+                    }
                     if(pageNo!=1){
                         pageNo--;
                     }
@@ -144,6 +147,14 @@ public class Money2 extends Fragment {
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(mCancelable != null){
+            mCancelable.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
