@@ -116,12 +116,19 @@ public class RefundListFragment extends LazyFragment implements AdapterView.OnIt
                 if (mIsLoadingMore == true) {
                     return;
                 }
-                mIsLoadingMore = false;
+                mIsLoadingMore = true;
                 isMore = true;
                 mPageHomepg++;
                 RefundListNw(mPageSize, mPageHomepg);
             }
         });
+    }
+
+    private void stopLoading() {
+        xlvOrder.stopRefresh();
+        xlvOrder.stopLoadMore();
+        mIsLoadingMore = false;
+        mailActivity.dismissProgressDialog();
     }
 
     public void refsh() {
@@ -207,13 +214,17 @@ public class RefundListFragment extends LazyFragment implements AdapterView.OnIt
                         if (TextUtils.isEmpty(response)) {
                             Toast.makeText(context, "网络异常，请稍后重试",
                                     Toast.LENGTH_SHORT).show();
+                            stopLoading();
                         } else {
                             try {
-                                if (new JSONObject(response).getString("code") == "0") {
+                                if ("0".equals(new JSONObject(response).optString("code"))) {
+                                    stopLoading();
                                     return;
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                stopLoading();
+                                return;
                             }
                             Gson gson = new Gson();
                             RefundListDataClass orderDataClass = gson
