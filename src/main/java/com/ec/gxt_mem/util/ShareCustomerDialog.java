@@ -34,6 +34,7 @@ public class ShareCustomerDialog extends Dialog implements OnClickListener{
  
     public ShareCustomerDialog(Context context, int theme) {
         super(context, theme);
+        initView();
     }
  
     private void initView() {
