@@ -55,11 +55,13 @@ public class CityDialog extends Dialog implements
         	proincelist.add(mListProince.get(i).province);
 		}
         // initial cities are those of the first province
+        if (!mListProince.isEmpty()) {
         for (int i = 0; i < mListProince.get(0).cityList.size(); i++) {
         	citylist.add(mListProince.get(0).cityList.get(i).cityName);
 		}
         StrPrionce = proincelist.get(0);
         StrCity = citylist.get(0);
+        }
         //设置数据源
         province.setData(proincelist);
         city.setData(citylist);
