@@ -86,7 +86,9 @@ public class DialogAvatarWait extends Dialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                tv_message.setText("网络异常，请稍后重试");
+                sleep();
+                dismiss();
             }
 
             @Override
