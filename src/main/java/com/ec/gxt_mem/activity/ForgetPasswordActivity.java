@@ -56,7 +56,7 @@ public class ForgetPasswordActivity extends IjActivity implements View.OnClickLi
 
 
 	public boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -62,9 +62,9 @@ public class PhoneSubmitActivity extends IjActivity implements View.OnClickListe
      */
     public boolean isMobileNO(String mobiles) {
         //"[1]"代表第一位为数字1,
-        //"[3,4,5,7,8]"代表第二位可以为3、4、5、7或8
+        //"[3-9]"代表第二位可以为3到9
         //"[0-9]{9}"代表后面9位可以是0~9的任意数字
-        Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern p = Pattern.compile("^[1][3-9][0-9]{9}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
