@@ -56,7 +56,7 @@ public class PayPassWordActivity extends IjActivity implements View.OnClickListe
                 } else if ("".equals(newPwd)) {
                     showToast("请输入新的支付密码");
                     return;
-                } else if ((newPwd.getBytes().length) > 6) {
+                } else if (!newPwd.matches("\\d{6}")) {
                     showToast("支付密码由6位数字组成");
                     return;
                 } else if ("".equals(endPwd)) {
