@@ -534,6 +534,7 @@ public class HomePageActivity extends IjActivity implements OnClickListener {
                         Thread.sleep(3000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     whatOption();
                 }
