@@ -246,6 +246,7 @@ public class AddressActivity extends IjActivity implements AdapterView.OnItemCli
 		protected void onPostExecute(String result) {
 			if (!TextUtils.isEmpty(result)) {
 				showToast(result);
+				dismissProgressDialog();
 			} else {
 				if (dc.code != null) {
 					if (dc.code.equals("0") ) {

@@ -177,6 +177,14 @@ public class AddressTest {
         assertEquals("Y", Store.str(addresses().get(0), "defaultAddress"));
         returnTo(list, a);
         assertTrue(Wait.until(() -> !rows(lv).contains("西湖区文三路100号")));
+
+        // a long press deletes too; one already gone is refused, and the spinner closes
+        store.list("addresses").remove(addresses().get(0));
+        int row = lv.getHeaderViewsCount();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(row, null, lv), row, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
+        assertTrue(Wait.until(() -> "该地址不存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(list.mLoadingDialog.isShowing());
     }
 
     @Test
