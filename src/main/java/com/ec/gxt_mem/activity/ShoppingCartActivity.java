@@ -365,6 +365,8 @@ public class ShoppingCartActivity extends IjActivity implements OnClickListener 
 		protected String doInBackground(Void... params) {
 			RequestObject ro = new RequestObject();
 			ro.method = "refreshShoppingCar";
+			ro.map.put("pageSize", pageSize);
+			ro.map.put("pageNumber", curPage);
 			String error = requestDataAndGetErrorMsg(ro, dc); // 返回错误信息
 			return error;
 		}

@@ -28,6 +28,7 @@ import com.ec.gxt_mem.activity.ShoppingCartEditActivity;
 import com.ec.gxt_mem.common.CommonData;
 import com.ec.gxt_mem.server.Store;
 import com.ec.gxt_mem.util.SPreferences;
+import com.ec.gxt_mem.view.XListView;
 import com.ec.gxt_mem.server.StubServer;
 import com.google.gson.JsonObject;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -43,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
@@ -325,5 +328,22 @@ public class GoodsTest {
         assertEquals("积分兑换100分起,请重新输入", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> false);
         assertEquals(0, newOrders().size());
+
+        for (String id : "3002 3003 3005 3006 3007 3008 3009 3010 3011 3012".split(" ")) { // twelve rows, two pages
+            JsonObject r = new JsonObject();
+            r.addProperty("userId", "1001");
+            r.addProperty("productId", id);
+            r.addProperty("quantity", 1);
+            store.list("cart").add(r);
+        }
+        XListView more = Robolectric.setupActivity(ShoppingCartActivity.class).findViewById(R.id.xlvShoppingCart);
+        assertTrue(Wait.until(() -> more.getAdapter().getCount() == 12)); // the first ten rows
+        more.mFooterView.performClick();
+        assertTrue(Wait.until(() -> more.getAdapter().getCount() == 14));
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            names.add(text(row(more, i), R.id.tvName));
+        }
+        assertEquals(12, names.size());
     }
 }
