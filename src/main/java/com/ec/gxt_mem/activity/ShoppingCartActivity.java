@@ -143,6 +143,7 @@ public class ShoppingCartActivity extends IjActivity implements OnClickListener 
 	public void onResume() {
 		super.onResume();
 		showProgressDialog();
+		mCurPage = 1;
 		new ShoppingCartListTask(mPageSize, mCurPage, false).execute();
 	}
 	
@@ -218,6 +219,7 @@ public class ShoppingCartActivity extends IjActivity implements OnClickListener 
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case REQUEST_CODE_EDIT_SHOPPING_CART:
+				mCurPage = 1;
 				new ShoppingCartListTask(mPageSize, mCurPage, false).execute();
 				break;
 			}

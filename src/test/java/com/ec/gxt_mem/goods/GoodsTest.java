@@ -336,7 +336,8 @@ public class GoodsTest {
             r.addProperty("quantity", 1);
             store.list("cart").add(r);
         }
-        XListView more = Robolectric.setupActivity(ShoppingCartActivity.class).findViewById(R.id.xlvShoppingCart);
+        ActivityController<ShoppingCartActivity> twoPages = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        XListView more = twoPages.get().findViewById(R.id.xlvShoppingCart);
         assertTrue(Wait.until(() -> more.getAdapter().getCount() == 12)); // the first ten rows
         more.mFooterView.performClick();
         assertTrue(Wait.until(() -> more.getAdapter().getCount() == 14));
@@ -345,5 +346,8 @@ public class GoodsTest {
             names.add(text(row(more, i), R.id.tvName));
         }
         assertEquals(12, names.size());
+        twoPages.pause().resume(); // coming back shows the cart from its first page
+        assertTrue(Wait.until(() -> !twoPages.get().mLoadingDialog.isShowing()));
+        assertEquals(12, more.getAdapter().getCount());
     }
 }
