@@ -469,6 +469,9 @@ public class HotelCollectAty extends IjActivity implements OnClickListener {
 			reqObj.map.put("longitude", CommonData.longitude);
 			reqObj.map.put("latitude", CommonData.latitude);
 			reqObj.map.put("merchantState", "IN");
+			if (shopTypeCode != null && !"".equals(shopTypeCode)) {
+				reqObj.map.put("productType", shopTypeCode);
+			}
 			if (!TextUtils.isEmpty(merchantLevel)) {
 				reqObj.map.put("shopGrade", URLEncoder.encode(merchantLevel));
 			}

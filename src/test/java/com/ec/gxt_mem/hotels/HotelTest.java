@@ -264,6 +264,20 @@ public class HotelTest {
         return names;
     }
 
+    /** Taps HotelCollectAty's type tab and picks the type shown with that name in its GoodsTypePop. */
+    private static void pickType(HotelCollectAty a, String name) {
+        a.findViewById(R.id.llRankSale).performClick();
+        ListView types = latestPop().getContentView().findViewById(R.id.lv_goods_type);
+        List<View> shown = rows(types);
+        for (int i = 0; i < shown.size(); i++) {
+            if (text(shown.get(i), R.id.text).startsWith(name + "（")) {
+                types.performItemClick(shown.get(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no type " + name);
+    }
+
     @Test
     public void collectAHotelAndSeeItWithTheViewedOnes() {
         Intent intent = new Intent().putExtra("id", "2091").putExtra("distance", "4000")
@@ -290,6 +304,10 @@ public class HotelTest {
         TravelTest.choose(viewed, R.id.llSmart, "好评优先");
         assertTrue(Wait.until(() -> Arrays.asList("湖畔酒店 五级商户", "山居民宿 三级商户").equals(hotels(viewed))));
         TravelTest.choose(viewed, R.id.llLevel, "三级商户");
+        assertTrue(Wait.until(() -> Arrays.asList("山居民宿 三级商户").equals(hotels(viewed))));
+        pickType(viewed, "吃一顿");
+        assertTrue(Wait.until(() -> hotels(viewed).isEmpty()));
+        pickType(viewed, "住民宿");
         assertTrue(Wait.until(() -> Arrays.asList("山居民宿 三级商户").equals(hotels(viewed))));
 
         shop.findViewById(R.id.collect).performClick();

@@ -106,7 +106,7 @@ public class HotelMethods {
         return m;
     }
 
-    // 浏览过的酒店（HotelCollectAty）：shopGrade、排序参数（同收藏的酒店）、pageSize、pageNumber；
+    // 浏览过的酒店（HotelCollectAty）：shopGrade、productType、排序参数（同收藏的酒店）、pageSize、pageNumber；
     // 当前用户看过的酒店，不排序时最近看的在前；回 list（与酒店列表同样的条目，加 viewTime）、totalpage
     static Object hotelHistoryList(Map<String, String> p) {
         JsonObject user = store().currentUser(p);

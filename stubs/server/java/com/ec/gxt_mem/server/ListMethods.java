@@ -498,7 +498,7 @@ public class ListMethods {
     // ---- 收藏 ----
 
     // 我的收藏：type=SUPPLIER_COL 商户、PRODUCT_COL 商品、COLLECT 攻略（CollectActivity，带三类的数目），
-    // HOTEL_COL（或 isHotel 而不给 type）收藏的酒店（HotelCollectAty，按 shopGrade 过滤、按排序参数排）；分页
+    // HOTEL_COL（或 isHotel 而不给 type）收藏的酒店（HotelCollectAty，按 shopGrade、productType 过滤、按排序参数排）；分页
     static Object collectList(Map<String, String> p) {
         JsonObject user = store().currentUser(p);
         if (user == null) {
@@ -568,12 +568,13 @@ public class ListMethods {
         return m;
     }
 
-    /** 收藏的或看过的酒店里 shopGrade 那一级的，有好评或销量排序参数时按它排好 */
+    /** 收藏的或看过的酒店里 shopGrade 那一级的、在售商品（含客房）有 productType 类或其下级的，有好评或销量排序参数时按它排好 */
     static List<JsonObject> hotels(List<JsonObject> shops, Map<String, String> p) {
         int grade = grade(val(p, "shopGrade"));
+        String type = val(p, "productType");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : shops) {
-            if (isHotel(s) && (grade == 0 || grade(str(s, "shopGrade")) == grade)) {
+            if (isHotel(s) && (grade == 0 || grade(str(s, "shopGrade")) == grade) && (type == null || sells(s, type))) {
                 out.add(s);
             }
         }
@@ -581,6 +582,16 @@ public class ListMethods {
             sortShops(out, p);
         }
         return out;
+    }
+
+    /** 商家在售的商品（含客房）里有 type 类或其下级的 */
+    private static boolean sells(JsonObject shop, String type) {
+        for (JsonObject g : store().where("goods", "supplierId", str(shop, "supplierId"))) {
+            if ("ON".equals(str(g, "productStatus")) && underType(str(g, "productType"), type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JsonObject supplierCollect(JsonObject shop) {
