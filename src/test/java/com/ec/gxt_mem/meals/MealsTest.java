@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -37,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
@@ -99,6 +102,14 @@ public class MealsTest {
         assertTrue(Wait.until(() -> (started[0] = Ui.nextIntent(from)) != null));
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /** The backend stand-in's handler for a method, to register again after a test has replaced it. */
+    @SuppressWarnings("unchecked")
+    private static StubServer.Method handler(String method) throws Exception {
+        Field methods = StubServer.class.getDeclaredField("METHODS");
+        methods.setAccessible(true);
+        return ((Map<String, StubServer.Method>) methods.get(null)).get(method);
     }
 
     private List<JsonObject> cart() {
@@ -222,12 +233,29 @@ public class MealsTest {
     }
 
     @Test
-    public void aDishsDetailShowsItsNamePriceAndPictures() {
+    public void aDishsDetailShowsItsNamePriceAndPictures() throws Exception {
         Intent intent = new Intent().setClassName("com.ec.gxt_mem", EatShopDetailActivity.class.getName())
                 .putExtra("id", "2031").putExtra("deliveryTimeRangeBegin", "00:00").putExtra("deliveryTimeRangeEnd", "23:59");
         EatShopDetailActivity menu = Robolectric.buildActivity(EatShopDetailActivity.class, intent).setup().get();
         AbsListView dishes = menu.findViewById(R.id.goods_list);
         assertTrue(Wait.until(() -> rowWith(dishes.getAdapter(), dishes, "小笼包") >= 0));
+
+        // Pulled to refresh while the menu call fails at the network level: the spinner stops and the screen says so.
+        StubServer.Method menuAnswer = handler("orderMealSupplierInfo");
+        StubServer.register("orderMealSupplierInfo", p -> {
+            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
+        });
+        try {
+            View list = menu.findViewById(R.id.homeListViewMain);
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+            list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+            assertEquals(View.VISIBLE, menu.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+            assertTrue(Wait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, menu.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+        } finally {
+            StubServer.register("orderMealSupplierInfo", menuAnswer);
+        }
         int row = rowWith(dishes.getAdapter(), dishes, "小笼包");
         dishes.performItemClick(dishes.getAdapter().getView(row, null, dishes), row, row);
         EatDishesDetailActivity dish = next(menu, EatDishesDetailActivity.class);
