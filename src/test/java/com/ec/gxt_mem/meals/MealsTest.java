@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
@@ -143,7 +144,7 @@ public class MealsTest {
     }
 
     @Test
-    public void aMealIsOrderedFromTheMenuThroughTheCartToTheCheckstand() {
+    public void aMealIsOrderedFromTheMenuThroughTheCartToTheCheckstand() throws Exception {
         DealAddressDataClass.DealAddressInfo place = new DealAddressDataClass.DealAddressInfo();
         place.supplierId = "2002";
         place.supplierName = "湖畔酒店";
@@ -166,6 +167,29 @@ public class MealsTest {
         assertTrue(Wait.until(() -> "3".equals(text(menu, R.id.cart_count))));
         assertEquals("￥98.00", text(menu, R.id.price_total));
         assertEquals(3, cart().size());
+
+        // Entering the shop again, the cart answers before the menu does: the dishes still show the cart's numbers.
+        CountDownLatch cartShown = new CountDownLatch(1);
+        StubServer.Method menuAnswer = handler("orderMealSupplierInfo");
+        StubServer.register("orderMealSupplierInfo", p -> {
+            while (cartShown.getCount() > 0) {
+                store.wait(20); // lets go of the store, which the server holds while a handler answers, so the cart can answer
+            }
+            return menuAnswer.answer(p);
+        });
+        EatShopDetailActivity again;
+        try {
+            again = Robolectric.buildActivity(EatShopDetailActivity.class, menu.getIntent()).setup().get();
+            assertTrue(Wait.until(() -> "3".equals(text(again, R.id.cart_count))));
+        } finally {
+            cartShown.countDown();
+            StubServer.register("orderMealSupplierInfo", menuAnswer);
+        }
+        AbsListView againDishes = again.findViewById(R.id.goods_list);
+        assertTrue(Wait.until(() -> {
+            int i = rowWith(againDishes.getAdapter(), againDishes, "小笼包");
+            return i >= 0 && "1".equals(text(againDishes.getAdapter().getView(i, null, againDishes), R.id.tv_goods_number));
+        }));
 
         menu.findViewById(R.id.ll_point).performClick();
         EatPointActivity point = next(menu, EatPointActivity.class);
