@@ -11,6 +11,9 @@ import com.ec.gxt_mem.server.StubServer;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,5 +67,13 @@ public class Ui {
         type(a, R.id.et_password, "123456");
         a.findViewById(R.id.btn_login).performClick();
         assertTrue(Wait.until(a::isFinishing));
+    }
+
+    /** The backend stand-in's handler for a method, to register again after a test has replaced it. */
+    @SuppressWarnings("unchecked")
+    public static StubServer.Method handler(String method) throws Exception {
+        Field methods = StubServer.class.getDeclaredField("METHODS");
+        methods.setAccessible(true);
+        return ((Map<String, StubServer.Method>) methods.get(null)).get(method);
     }
 }

@@ -58,8 +58,8 @@ public class SummaryActivity extends IjActivity {
 				} else {
 					mFailStr = getResources().getString(R.string.loaddata_exception);
 				}
-				SummaryActivity.this.dismissProgressDialog();
 			}
+			SummaryActivity.this.dismissProgressDialog();
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class AboutTest {
     }
 
     @Test
-    public void theSummaryShowsThePlatformTextAndTheWeChatPictureOpens() {
+    public void theSummaryShowsThePlatformTextAndTheWeChatPictureOpens() throws Exception {
         AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
         a.findViewById(R.id.ll_about_intro).performClick();
         SummaryActivity s = next(a, SummaryActivity.class);
@@ -75,6 +75,17 @@ public class AboutTest {
         assertTrue(Wait.until(() -> "平台简介".equals(title.getText().toString())));
         assertEquals("<p>景区一站式会员服务平台。</p>",
                 shadowOf((android.webkit.WebView) s.findViewById(R.id.wv_help_content)).getLastLoadDataWithBaseURL().data);
+
+        // an answer that can't be read closes the spinner too
+        StubServer.Method summary = Ui.handler("summary");
+        StubServer.register("summary", p -> "<html></html>");
+        try {
+            a.findViewById(R.id.ll_about_intro).performClick();
+            SummaryActivity failed = next(a, SummaryActivity.class);
+            assertTrue(Wait.until(() -> !failed.mLoadingDialog.isShowing()));
+        } finally {
+            StubServer.register("summary", summary);
+        }
         a.findViewById(R.id.ll_weichat).performClick();
         SinglePicAty pic = next(a, SinglePicAty.class);
         assertEquals("广行通微信", ((TextView) pic.findViewById(R.id.tv_title)).getText().toString());

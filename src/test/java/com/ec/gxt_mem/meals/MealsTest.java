@@ -38,11 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import static com.ec.gxt_mem.Ui.text;
@@ -105,14 +103,6 @@ public class MealsTest {
         return Robolectric.buildActivity(expected, started[0]).setup().get();
     }
 
-    /** The backend stand-in's handler for a method, to register again after a test has replaced it. */
-    @SuppressWarnings("unchecked")
-    private static StubServer.Method handler(String method) throws Exception {
-        Field methods = StubServer.class.getDeclaredField("METHODS");
-        methods.setAccessible(true);
-        return ((Map<String, StubServer.Method>) methods.get(null)).get(method);
-    }
-
     private List<JsonObject> cart() {
         return store.where("mealCart", "userId", "1001");
     }
@@ -170,7 +160,7 @@ public class MealsTest {
 
         // Entering the shop again, the cart answers before the menu does: the dishes still show the cart's numbers.
         CountDownLatch cartShown = new CountDownLatch(1);
-        StubServer.Method menuAnswer = handler("orderMealSupplierInfo");
+        StubServer.Method menuAnswer = Ui.handler("orderMealSupplierInfo");
         StubServer.register("orderMealSupplierInfo", p -> {
             while (cartShown.getCount() > 0) {
                 store.wait(20); // lets go of the store, which the server holds while a handler answers, so the cart can answer
@@ -265,7 +255,7 @@ public class MealsTest {
         assertTrue(Wait.until(() -> rowWith(dishes.getAdapter(), dishes, "小笼包") >= 0));
 
         // Pulled to refresh while the menu call fails at the network level: the spinner stops and the screen says so.
-        StubServer.Method menuAnswer = handler("orderMealSupplierInfo");
+        StubServer.Method menuAnswer = Ui.handler("orderMealSupplierInfo");
         StubServer.register("orderMealSupplierInfo", p -> {
             throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
         });
