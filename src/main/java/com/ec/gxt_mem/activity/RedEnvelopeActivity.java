@@ -104,6 +104,7 @@ public class RedEnvelopeActivity extends IjActivity {
 
             //待拆开                   待使用
             if ("NORMAL".equals(item.status)) {
+                holder.ll_envelope_status.setBackgroundResource(R.drawable.red_packets);
                 holder.tv_button.setOnClickListener(myListener);
                 holder.tv_button.setClickable(true);
             } else if ("USED".equals(item.status)) {

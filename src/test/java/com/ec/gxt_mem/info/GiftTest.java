@@ -95,6 +95,9 @@ public class GiftTest {
         View envelope = row(lv, 0);
         assertEquals("新人红包", text(envelope, R.id.tv_envelope_giftName));
         assertEquals("￥5.00", text(envelope, R.id.tv_envelope_amount));
+        View reused = lv.getAdapter().getView(1, row(lv, 1), lv); // the used one's row, recycled for the unopened one
+        assertEquals(((GradientDrawable) envelope.getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) reused.getBackground()).getColor().getDefaultColor());
         envelope.findViewById(R.id.tv_button).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
