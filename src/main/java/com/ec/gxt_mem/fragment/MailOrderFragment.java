@@ -74,13 +74,21 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
 
     private String workflowStatus;
 
+    public MailOrderFragment() {
+    }
+
     public MailOrderFragment(int type, TextView tv_title) {
         this.type = type;
         this.tv_title = tv_title;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
+        if (tv_title == null) tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_my_order);
         init();

@@ -64,13 +64,21 @@ public class RefundListFragment extends LazyFragment implements AdapterView.OnIt
     private LinearLayout ll_order_bg;
     private static final int REFUND = 2;
 
+    public RefundListFragment() {
+    }
+
     public RefundListFragment(int type, TextView tv_title) {
         this.type = type;
         this.tv_title = tv_title;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
+        if (tv_title == null) tv_title = (TextView) getActivity().findViewById(R.id.tv_title);
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_my_order);
         init();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.ec.gxt_mem.Ui.text;
@@ -79,6 +80,8 @@ public class MailOrdersTest {
 
     @Test
     public void mailOrdersAreListedByTab() {
+        ActivityController<MailOrdersActivity> turned = Robolectric.buildActivity(MailOrdersActivity.class, orders.getIntent()).setup();
+        orders = turned.get();
         View unpaid = row(tab(0, 1), 0);
         assertEquals("西湖龙井 250g", text(unpaid, R.id.tv_shop_describe));
         assertEquals("待付款", text(unpaid, R.id.tv_state));
@@ -99,6 +102,12 @@ public class MailOrdersTest {
         Intent evaluate = Ui.nextIntent(orders);
         assertEquals(OrderEvaluateAty.class.getName(), evaluate.getComponent().getClassName());
         assertEquals("待买家发货", text(row(tab(4, 2), 0), R.id.tv_state));
+
+        orders = turned.recreate().get(); // rotated on the refund tab: the system rebuilds the tabs' fragments
+        assertEquals(4, ((ViewPager) orders.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("待买家发货", text(row(tab(4, 2), 0), R.id.tv_state));
+        assertEquals("邮购订单", text(orders, R.id.tv_title));
+        assertEquals("确认收货", text(row(tab(2, 1), 0), R.id.button_order_down));
     }
 
     @Test
