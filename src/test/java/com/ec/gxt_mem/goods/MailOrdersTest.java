@@ -81,7 +81,7 @@ public class MailOrdersTest {
     @Test
     public void mailOrdersAreListedByTab() {
         ActivityController<MailOrdersActivity> turned = Robolectric.buildActivity(MailOrdersActivity.class, orders.getIntent()).setup();
-        orders = turned.get();
+        orders = turned.recreate().get(); // rotated before the other tabs were opened
         View unpaid = row(tab(0, 1), 0);
         assertEquals("西湖龙井 250g", text(unpaid, R.id.tv_shop_describe));
         assertEquals("待付款", text(unpaid, R.id.tv_state));

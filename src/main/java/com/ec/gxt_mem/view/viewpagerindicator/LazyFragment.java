@@ -72,6 +72,13 @@ public class LazyFragment extends Fragment {
         return context.getApplicationContext();
     }
 
+    /** support-v4 r7 保存未显示过的页面时，这里什么都没存就会空指针，所以总存一项 */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("lazy", true);
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
