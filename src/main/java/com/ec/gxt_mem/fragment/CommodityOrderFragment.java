@@ -245,10 +245,6 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 						ll_order_bg.setVisibility(View.VISIBLE);
 					}
 					adapter.notifyDataSetChanged();// 刷新ListView
-					xlvOrder.stopRefresh();
-					xlvOrder.stopLoadMore();
-					mIsLoadingMore = false;
-					orderActivity.dismissProgressDialog();
 				}
 			}
 			@Override
@@ -260,6 +256,10 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 			}
 			@Override
 			public void onFinished() {
+				xlvOrder.stopRefresh();
+				xlvOrder.stopLoadMore();
+				mIsLoadingMore = false;
+				orderActivity.dismissProgressDialog();
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -92,17 +93,45 @@ public class ConsumerOrdersTest {
         return out;
     }
 
+    /** Pulls a list down past its refresh header and lets go, as a person does (the first move brings its top back in view). */
+    private static void pull(View list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 100, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0));
+    }
+
     private static ActivityConsumerOrders open(String fragmentCode) {
         Intent i = new Intent().putExtra("fragmentCode", fragmentCode);
         return Robolectric.buildActivity(ActivityConsumerOrders.class, i).setup().get();
     }
 
     @Test
-    public void eachTabListsTheUsersOrdersInThatState() {
+    public void eachTabListsTheUsersOrdersInThatState() throws Exception {
         ActivityConsumerOrders a = open("0");
         assertEquals(Arrays.asList("西湖龙井 250g 待付款", "杭州丝绸围巾 待使用", "西湖龙井 250g 交易完成", "徽州酥饼 退款中",
                 "杭州丝绸围巾 交易完成"), shown(a, 0));
-        clickTab(a, 1);
+
+        // 全部 pulled to refresh and 待付款 first opened while the order list fails at the network level: the screen says
+        // so and closes its spinners, and both lists load when pulled again
+        int toasts = ShadowToast.shownToastCount();
+        StubServer.Method orderList = Ui.handler("orderList");
+        StubServer.register("orderList", p -> {
+            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
+        });
+        try {
+            pull(tabList(a, 0));
+            clickTab(a, 1);
+            assertTrue(Wait.until(() -> ShadowToast.shownToastCount() == toasts + 2));
+        } finally {
+            StubServer.register("orderList", orderList);
+        }
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.mLoadingDialog.isShowing());
+        store.find("orders", "id", "5001").addProperty("payAmount", "158.00");
+        pull(tabList(a, 0));
+        assertTrue(Wait.until(() -> "￥158.00".equals(text(rows(tabList(a, 0)).get(0), R.id.tv_order_price))));
+        pull(tabList(a, 1));
         assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
         clickTab(a, 2);
         assertEquals(Arrays.asList("杭州丝绸围巾 待使用"), shown(a, 2));
