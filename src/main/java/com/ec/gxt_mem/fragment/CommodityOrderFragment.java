@@ -219,7 +219,7 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 				} else {
 					try {
 						JSONObject jsonObject=new JSONObject(result);
-						if (jsonObject.getString("code")=="0"){
+						if ("0".equals(jsonObject.getString("code"))){
 							return;
 						}
 					} catch (JSONException e) {

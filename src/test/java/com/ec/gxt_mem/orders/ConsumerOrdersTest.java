@@ -133,6 +133,14 @@ public class ConsumerOrdersTest {
         assertTrue(Wait.until(() -> "￥158.00".equals(text(rows(tabList(a, 0)).get(0), R.id.tv_order_price))));
         pull(tabList(a, 1));
         assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
+        StubServer.register("orderList", p -> "{\"code\":\"0\",\"message\":\"系统繁忙\"}"); // a refusal leaves the list as it was
+        try {
+            pull(tabList(a, 1));
+            assertTrue(Wait.until(() -> tabList(a, 1).findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE));
+        } finally {
+            StubServer.register("orderList", orderList);
+        }
+        assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
         clickTab(a, 2);
         assertEquals(Arrays.asList("杭州丝绸围巾 待使用"), shown(a, 2));
         clickTab(a, 3);
