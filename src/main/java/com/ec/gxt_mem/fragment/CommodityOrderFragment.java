@@ -321,6 +321,7 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 			if (!TextUtils.isEmpty(item.picPath)){
 				mImageLoader.displayImage(item.picPath, mViewHolder.iv_order_shop_image,mOptions);
 			}
+			mViewHolder.button_order_up.setEnabled(true);
 			switch (type) {
 				case 0:
 					if ("".equals(item.refundStatus)){//没有退款

@@ -166,9 +166,16 @@ public class ConsumerOrdersTest {
 
     @Test
     public void anOrdersDetailShowsItsGoodsAndTotalAndPayStartsTheCheckstand() {
+        store.find("orders", "id", "5008").addProperty("isExpired", "YES");
         ActivityConsumerOrders a = open("0");
         shown(a, 0);
         ListView lv = tabList(a, 0);
+        // the list reuses the expired coupon's row (杭州丝绸围巾) for the unpaid order: its 支付 can be pressed
+        View expired = lv.getAdapter().getView(2, null, lv);
+        assertEquals("券码过期", text(expired, R.id.button_order_up));
+        View reused = lv.getAdapter().getView(1, expired, lv);
+        assertEquals("支付", text(reused, R.id.button_order_up));
+        assertTrue(reused.findViewById(R.id.button_order_up).isEnabled());
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         OrderDetailsActivity d = next(a, OrderDetailsActivity.class);
         assertTrue(Wait.until(() -> text(d.getWindow().getDecorView(), R.id.tv_order_id).equals("订单号:5001")));
