@@ -89,12 +89,19 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 	private boolean consignee = false;
 	private boolean finish = false;
 
+	public CommodityOrderFragment(){
+	}
+
 	public CommodityOrderFragment(int type){
 		this.type=type;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		setArguments(bundle);
 	}
 
 	@Override
 	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.fragment_my_order);
 		init();

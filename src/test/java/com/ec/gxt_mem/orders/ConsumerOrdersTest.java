@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,7 +109,9 @@ public class ConsumerOrdersTest {
 
     @Test
     public void eachTabListsTheUsersOrdersInThatState() throws Exception {
-        ActivityConsumerOrders a = open("0");
+        ActivityController<ActivityConsumerOrders> orders = Robolectric.buildActivity(ActivityConsumerOrders.class,
+                new Intent().putExtra("fragmentCode", "0")).setup();
+        ActivityConsumerOrders a = orders.get();
         assertEquals(Arrays.asList("西湖龙井 250g 待付款", "杭州丝绸围巾 待使用", "西湖龙井 250g 交易完成", "徽州酥饼 退款中",
                 "杭州丝绸围巾 交易完成"), shown(a, 0));
 
@@ -147,6 +150,10 @@ public class ConsumerOrdersTest {
         assertEquals(Arrays.asList("西湖龙井 250g 交易完成", "杭州丝绸围巾 交易完成"), shown(a, 3));
         clickTab(a, 4);
         assertEquals(Arrays.asList("徽州酥饼 退款中"), shown(a, 4));
+
+        // the system recreates the screen (a configuration change): the restored 退款单 tab lists the refunds again
+        orders.recreate();
+        assertEquals(Arrays.asList("徽州酥饼 退款中"), shown(orders.get(), 4));
     }
 
     @Test
