@@ -243,7 +243,10 @@ public class EatOrderFragment extends LazyFragment implements
 
 			@Override
 			public void onFinished() {
-
+				xlvOrder.stopRefresh();
+				xlvOrder.stopLoadMore();
+				mIsLoadingMore = false;
+				orderActivity.dismissProgressDialog();
 			}
 
 			@Override
@@ -282,10 +285,6 @@ public class EatOrderFragment extends LazyFragment implements
 						ll_order_bg.setVisibility(View.VISIBLE);
 					}
 					adapter.notifyDataSetChanged();
-					xlvOrder.stopRefresh();
-					xlvOrder.stopLoadMore();
-					mIsLoadingMore = false;
-					orderActivity.dismissProgressDialog();
 				}
 			}
 

@@ -218,6 +218,10 @@ public class HotelOrderFragment extends LazyFragment {
 
             @Override
             public void onFinished() {
+                xlvOrder.stopRefresh();
+                xlvOrder.stopLoadMore();
+                mIsLoadingMore = false;
+                orderActivity.dismissProgressDialog();
             }
 
             @Override
@@ -250,10 +254,6 @@ public class HotelOrderFragment extends LazyFragment {
                         ll_order_bg.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
-                    xlvOrder.stopRefresh();
-                    xlvOrder.stopLoadMore();
-                    mIsLoadingMore = false;
-                    orderActivity.dismissProgressDialog();
 
                 }
             }

@@ -2,6 +2,7 @@ package com.ec.gxt_mem.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -40,6 +41,7 @@ import static com.ec.gxt_mem.orders.ConsumerOrdersTest.tabList;
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.server.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Hotel and meal orders: listed by state, detail, cancel of an unpaid one, a meal order's refund. */
@@ -62,6 +64,16 @@ public class HotelAndMealOrdersTest {
     private static List<View> loaded(android.support.v4.app.FragmentActivity a, int tab) {
         assertTrue(Wait.until(() -> tabList(a, tab) != null && tabList(a, tab).getAdapter().getCount() > 2));
         return rows(tabList(a, tab));
+    }
+
+    /** Pulls a list down past its header and lets go, as a person refreshes it; true once the refresh has ended. */
+    private static boolean pulled(View list) {
+        for (int y = 0; y <= 600; y += 200) { // the first move scrolls the list to its top, the rest pull the header down
+            list.onTouchEvent(MotionEvent.obtain(0, y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 0, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, 0, 600, 0));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+        return Wait.until(() -> list.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
     }
 
     /** Hotel rows as "room state". */
@@ -115,6 +127,26 @@ public class HotelAndMealOrdersTest {
     }
 
     @Test
+    public void aHotelOrderListNotLoadedStopsItsSpinnersAndALaterPullReloadsIt() throws Exception {
+        StubServer.Method answer = Ui.handler("orderList");
+        StubServer.register("orderList", p -> {
+            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
+        });
+        HotelOrdersActivity a;
+        try {
+            a = open(HotelOrdersActivity.class);
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(a.mLoadingDialog.isShowing());
+            assertTrue(pulled(tabList(a, 0)));
+        } finally {
+            StubServer.register("orderList", answer);
+        }
+        assertTrue(pulled(tabList(a, 0)));
+        assertEquals(Arrays.asList("标准双床房 待付款", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
+
+    }
+
+    @Test
     public void cancellingAnUnpaidHotelOrderGivesBackItsPointsAndCoupon() {
         RequestBuilder.RequestObject req = new RequestBuilder.RequestObject();
         req.method = "confirmOrderSub";
@@ -163,6 +195,26 @@ public class HotelAndMealOrdersTest {
             clickTab(a, tab);
             assertEquals(Arrays.asList(expected[tab]), meals(a, tab));
         }
+    }
+
+    @Test
+    public void aMealOrderListNotLoadedStopsItsSpinnersAndALaterPullReloadsIt() throws Exception {
+        StubServer.Method answer = Ui.handler("orderMealOrderList");
+        StubServer.register("orderMealOrderList", p -> {
+            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
+        });
+        ActivityEatOrdersActivity a;
+        try {
+            a = open(ActivityEatOrdersActivity.class);
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(a.mLoadingDialog.isShowing());
+            assertTrue(pulled(tabList(a, 0)));
+        } finally {
+            StubServer.register("orderMealOrderList", answer);
+        }
+        assertTrue(pulled(tabList(a, 0)));
+        assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥204.00: 西湖醋鱼 东坡肉"), meals(a, 0));
+
     }
 
     @Test
