@@ -258,7 +258,7 @@ public class EatOrderFragment extends LazyFragment implements
 				} else {
 					try {
 						JSONObject jo = new JSONObject(response);
-						if (jo.getString("code") == "0") {
+						if ("0".equals(jo.getString("code"))) {
 							return;
 						}
 					} catch (JSONException e) {
@@ -342,7 +342,7 @@ public class EatOrderFragment extends LazyFragment implements
 										Toast.LENGTH_SHORT).show();
 
 								// 成功或者失败
-								if (jsonObject.getString("code") != "0") {
+								if (!"0".equals(jsonObject.getString("code"))) {
 									mPageHomepg = 1;
 									isMore = false;
 									OrderMealOrderListNw(mPageSize, mPageHomepg);

@@ -231,7 +231,7 @@ public class HotelOrderFragment extends LazyFragment {
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if ((jsonObject.getString("code") == "0")) {
+                        if ("0".equals(jsonObject.getString("code"))) {
                             return;
                         }
                     } catch (JSONException e) {

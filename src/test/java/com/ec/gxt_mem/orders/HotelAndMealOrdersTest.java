@@ -144,6 +144,17 @@ public class HotelAndMealOrdersTest {
         assertTrue(pulled(tabList(a, 0)));
         assertEquals(Arrays.asList("标准双床房 待付款", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
 
+        // a refused answer (code "0") leaves the list as it was, and the next pull still reloads it
+        StubServer.register("orderList", p -> StubServer.fail("系统繁忙"));
+        try {
+            assertTrue(pulled(tabList(a, 0)));
+        } finally {
+            StubServer.register("orderList", answer);
+        }
+        assertEquals(Arrays.asList("标准双床房 待付款", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
+        store.find("orders", "id", "5012").addProperty("orderStatus", "YQX");
+        assertTrue(pulled(tabList(a, 0)));
+        assertEquals(Arrays.asList("标准双床房 交易关闭", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
     }
 
     @Test
@@ -215,6 +226,32 @@ public class HotelAndMealOrdersTest {
         assertTrue(pulled(tabList(a, 0)));
         assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥204.00: 西湖醋鱼 东坡肉"), meals(a, 0));
 
+        // a refused answer (code "0") leaves the list as it was, and the next pull still reloads it
+        StubServer.register("orderMealOrderList", p -> StubServer.fail("系统繁忙"));
+        try {
+            assertTrue(pulled(tabList(a, 0)));
+        } finally {
+            StubServer.register("orderMealOrderList", answer);
+        }
+        assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥204.00: 西湖醋鱼 东坡肉"), meals(a, 0));
+        store.find("orders", "id", "5018").addProperty("orderStatus", "YFK");
+        store.find("orders", "id", "5019").addProperty("orderStatus", "YFK");
+        store.find("orders", "id", "5007").addProperty("orderStatus", "WFK");
+        assertTrue(pulled(tabList(a, 0)));
+        assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥88.00: 西湖醋鱼"), meals(a, 0));
+    }
+
+    @Test
+    public void cancellingAMealOrderThatIsNoLongerUnpaidSaysSoWithoutReloading() {
+        ActivityEatOrdersActivity a = open(ActivityEatOrdersActivity.class);
+        View row = loaded(a, 0).get(0);
+        store.find("orders", "id", "5018").addProperty("orderStatus", "YFK"); // paid meanwhile
+        store.find("orders", "id", "5019").addProperty("orderStatus", "YFK");
+        assertEquals("取消订单", text(row, R.id.button_two));
+        row.findViewById(R.id.button_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
+        assertTrue(Wait.until(() -> "只有待支付的订单可以取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Wait.until(() -> tabList(a, 0).getAdapter().getCount() == 2)); // the list is not reloaded
     }
 
     @Test
