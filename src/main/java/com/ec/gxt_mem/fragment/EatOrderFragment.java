@@ -81,13 +81,20 @@ public class EatOrderFragment extends LazyFragment implements
 	 */
 	private CommonAdapter itemAdapter;
 
+	public EatOrderFragment() {
+	}
+
 	public EatOrderFragment(int type) {
 		super();
 		this.type = type;
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		setArguments(bundle);
 	}
 
 	@Override
 	protected void onCreateViewLazy(Bundle savedInstanceState) {
+		type = getArguments().getInt("type");
 		super.onCreateViewLazy(savedInstanceState);
 		setContentView(R.layout.fragment_my_order);
 		init();

@@ -80,12 +80,19 @@ public class HotelOrderFragment extends LazyFragment {
     private static final int PAY = 0;
     private static final int EVALUATE = 1;
 
+    public HotelOrderFragment() {
+    }
+
     public HotelOrderFragment(int type) {
         this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_my_order);
         init();

@@ -2,6 +2,7 @@ package com.ec.gxt_mem.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,6 +160,17 @@ public class HotelAndMealOrdersTest {
     }
 
     @Test
+    public void aRecreatedHotelOrdersScreenStillShowsItsTab() {
+        ActivityController<HotelOrdersActivity> c = Robolectric.buildActivity(HotelOrdersActivity.class,
+                new Intent().putExtra("fragmentCode", "0")).setup();
+        clickTab(c.get(), 1);
+        hotels(c.get(), 1);
+        HotelOrdersActivity a = c.recreate().get(); // rotated on 待付款: the system rebuilds the tabs' fragments
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(Arrays.asList("标准双床房 待付款"), hotels(a, 1));
+    }
+
+    @Test
     public void cancellingAnUnpaidHotelOrderGivesBackItsPointsAndCoupon() {
         RequestBuilder.RequestObject req = new RequestBuilder.RequestObject();
         req.method = "confirmOrderSub";
@@ -252,6 +265,17 @@ public class HotelAndMealOrdersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
         assertTrue(Wait.until(() -> "只有待支付的订单可以取消".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(Wait.until(() -> tabList(a, 0).getAdapter().getCount() == 2)); // the list is not reloaded
+    }
+
+    @Test
+    public void aRecreatedMealOrdersScreenStillShowsItsTab() {
+        ActivityController<ActivityEatOrdersActivity> c = Robolectric.buildActivity(ActivityEatOrdersActivity.class,
+                new Intent().putExtra("fragmentCode", "0")).setup();
+        clickTab(c.get(), 1);
+        meals(c.get(), 1);
+        ActivityEatOrdersActivity a = c.recreate().get(); // rotated on 待接单: the system rebuilds the tabs' fragments
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(Arrays.asList("楼外楼餐厅 待接单 ￥88.00: 西湖醋鱼"), meals(a, 1));
     }
 
     @Test
