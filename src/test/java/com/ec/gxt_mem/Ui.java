@@ -76,4 +76,18 @@ public class Ui {
         methods.setAccessible(true);
         return ((Map<String, StubServer.Method>) methods.get(null)).get(method);
     }
+
+    /** Runs the steps while a method of the backend stand-in fails at the network level: the server closes the
+     *  connection with no answer (an Error, unlike an Exception, is not turned into an error answer). */
+    public static void offline(String method, Runnable steps) throws Exception {
+        StubServer.Method real = handler(method);
+        StubServer.register(method, p -> {
+            throw new Error("connection dropped");
+        });
+        try {
+            steps.run();
+        } finally {
+            StubServer.register(method, real);
+        }
+    }
 }

@@ -281,6 +281,7 @@ public class CommodityOrderFragment extends LazyFragment implements AdapterView.
 			public void execute(String value) {
 				if (TextUtils.isEmpty(value)) {
 					Toast.makeText(CommodityOrderFragment.this.context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+					orderActivity.dismissProgressDialog();
 				} else {
 					if (!TextUtils.isEmpty(value)) {
 						try {

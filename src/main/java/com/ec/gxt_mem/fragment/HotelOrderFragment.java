@@ -280,6 +280,7 @@ public class HotelOrderFragment extends LazyFragment {
                     public void execute(String result) {
                         if (TextUtils.isEmpty(result)) {
                             Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                            orderActivity.dismissProgressDialog();
                         } else if (!TextUtils.isEmpty(result)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);

@@ -267,6 +267,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
             public void execute(String response) {
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    mailActivity.dismissProgressDialog();
                 } else {
                     if (!TextUtils.isEmpty(response)) {
                         try {
@@ -302,6 +303,7 @@ public class MailOrderFragment extends LazyFragment implements AdapterView.OnIte
             public void execute(String response) {
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(context, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+                    mailActivity.dismissProgressDialog();
                 } else {
                     if (!TextUtils.isEmpty(response)) {
                         try {

@@ -34,10 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.ec.gxt_mem.Ui.text;
 import static com.ec.gxt_mem.Ui.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Mail (B2C) orders by tab: cancel, confirm receipt, after-sales and the refund list with its detail. */
@@ -79,7 +81,7 @@ public class MailOrdersTest {
     }
 
     @Test
-    public void mailOrdersAreListedByTab() {
+    public void mailOrdersAreListedByTab() throws Exception {
         ActivityController<MailOrdersActivity> turned = Robolectric.buildActivity(MailOrdersActivity.class, orders.getIntent()).setup();
         orders = turned.recreate().get(); // rotated before the other tabs were opened
         View unpaid = row(tab(0, 1), 0);
@@ -88,6 +90,12 @@ public class MailOrdersTest {
         assertEquals("￥178.00", text(unpaid, R.id.tv_order_price));
         assertEquals("取消订单", text(unpaid, R.id.button_order_up));
         assertEquals("支付", text(unpaid, R.id.button_order_down));
+        Ui.offline("cancelOrder", () -> { // the cancel not sent: the screen says so and closes its spinner
+            unpaid.findViewById(R.id.button_order_up).performClick();
+            confirmDialog();
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertFalse(orders.mLoadingDialog.isShowing());
         unpaid.findViewById(R.id.button_order_down).performClick();
         Intent pay = Ui.nextIntent(orders);
         assertEquals(CheckstandActivity.class.getName(), pay.getComponent().getClassName());
@@ -126,8 +134,14 @@ public class MailOrdersTest {
     }
 
     @Test
-    public void aShippedOrderIsConfirmedReceivedFromTheList() {
+    public void aShippedOrderIsConfirmedReceivedFromTheList() throws Exception {
         ListView lv = tab(2, 1);
+        Ui.offline("confirmRecieve", () -> { // not sent: the screen says so and closes its spinner
+            row(lv, 0).findViewById(R.id.button_order_down).performClick();
+            confirmDialog();
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertFalse(orders.mLoadingDialog.isShowing());
         row(lv, 0).findViewById(R.id.button_order_down).performClick();
         confirmDialog();
         assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 2));

@@ -157,11 +157,17 @@ public class ConsumerOrdersTest {
     }
 
     @Test
-    public void anUnpaidOrderIsCancelled() {
+    public void anUnpaidOrderIsCancelled() throws Exception {
         ActivityConsumerOrders a = open("1");
         assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
         View row = rows(tabList(a, 1)).get(0);
         assertEquals("取消订单", text(row, R.id.button_order_down));
+        Ui.offline("cancelOrder", () -> { // the cancel not sent: the screen says so and closes its spinner
+            row.findViewById(R.id.button_order_down).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertFalse(a.mLoadingDialog.isShowing());
         row.findViewById(R.id.button_order_down).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
         assertTrue(Wait.until(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast())

@@ -171,7 +171,7 @@ public class HotelAndMealOrdersTest {
     }
 
     @Test
-    public void cancellingAnUnpaidHotelOrderGivesBackItsPointsAndCoupon() {
+    public void cancellingAnUnpaidHotelOrderGivesBackItsPointsAndCoupon() throws Exception {
         RequestBuilder.RequestObject req = new RequestBuilder.RequestObject();
         req.method = "confirmOrderSub";
         req.map.put("productId", "3102");
@@ -197,6 +197,12 @@ public class HotelAndMealOrdersTest {
         assertEquals(Arrays.asList("标准双床房 待付款", "标准双床房 待付款"), hotels(a, 1));
         View row = rows(tabList(a, 1)).get(0);
         assertEquals("取消订单", text(row, R.id.btn_right));
+        Ui.offline("cancelOrder", () -> { // the cancel not sent: the screen says so and closes its spinner
+            row.findViewById(R.id.btn_right).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        });
+        assertFalse(a.mLoadingDialog.isShowing());
         row.findViewById(R.id.btn_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_notarize).performClick();
         assertTrue(Wait.until(() -> tabList(a, 1).getAdapter().getCount() == 3));
