@@ -77,17 +77,22 @@ public class Ui {
         return ((Map<String, StubServer.Method>) methods.get(null)).get(method);
     }
 
-    /** Runs the steps while a method of the backend stand-in fails at the network level: the server closes the
-     *  connection with no answer (an Error, unlike an Exception, is not turned into an error answer). */
-    public static void offline(String method, Runnable steps) throws Exception {
+    /** Runs the steps while a method of the backend stand-in answers through `stand`, then puts the real one back. */
+    public static void answering(String method, StubServer.Method stand, Runnable steps) throws Exception {
         StubServer.Method real = handler(method);
-        StubServer.register(method, p -> {
-            throw new Error("connection dropped");
-        });
+        StubServer.register(method, stand);
         try {
             steps.run();
         } finally {
             StubServer.register(method, real);
         }
+    }
+
+    /** Runs the steps while a method of the backend stand-in fails at the network level: the server closes the
+     *  connection with no answer (an Error, unlike an Exception, is not turned into an error answer). */
+    public static void offline(String method, Runnable steps) throws Exception {
+        answering(method, p -> {
+            throw new Error("connection dropped");
+        }, steps);
     }
 }

@@ -77,15 +77,11 @@ public class AboutTest {
                 shadowOf((android.webkit.WebView) s.findViewById(R.id.wv_help_content)).getLastLoadDataWithBaseURL().data);
 
         // an answer that can't be read closes the spinner too
-        StubServer.Method summary = Ui.handler("summary");
-        StubServer.register("summary", p -> "<html></html>");
-        try {
+        Ui.answering("summary", p -> "<html></html>", () -> {
             a.findViewById(R.id.ll_about_intro).performClick();
             SummaryActivity failed = next(a, SummaryActivity.class);
             assertTrue(Wait.until(() -> !failed.mLoadingDialog.isShowing()));
-        } finally {
-            StubServer.register("summary", summary);
-        }
+        });
         a.findViewById(R.id.ll_weichat).performClick();
         SinglePicAty pic = next(a, SinglePicAty.class);
         assertEquals("广行通微信", ((TextView) pic.findViewById(R.id.tv_title)).getText().toString());

@@ -255,11 +255,7 @@ public class MealsTest {
         assertTrue(Wait.until(() -> rowWith(dishes.getAdapter(), dishes, "小笼包") >= 0));
 
         // Pulled to refresh while the menu call fails at the network level: the spinner stops and the screen says so.
-        StubServer.Method menuAnswer = Ui.handler("orderMealSupplierInfo");
-        StubServer.register("orderMealSupplierInfo", p -> {
-            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
-        });
-        try {
+        Ui.offline("orderMealSupplierInfo", () -> {
             View list = menu.findViewById(R.id.homeListViewMain);
             list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 500, 0));
@@ -267,9 +263,7 @@ public class MealsTest {
             assertEquals(View.VISIBLE, menu.findViewById(R.id.xlistview_header_progressbar).getVisibility());
             assertTrue(Wait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(View.GONE, menu.findViewById(R.id.xlistview_header_progressbar).getVisibility());
-        } finally {
-            StubServer.register("orderMealSupplierInfo", menuAnswer);
-        }
+        });
         int row = rowWith(dishes.getAdapter(), dishes, "小笼包");
         dishes.performItemClick(dishes.getAdapter().getView(row, null, dishes), row, row);
         EatDishesDetailActivity dish = next(menu, EatDishesDetailActivity.class);

@@ -118,17 +118,11 @@ public class ConsumerOrdersTest {
         // 全部 pulled to refresh and 待付款 first opened while the order list fails at the network level: the screen says
         // so and closes its spinners, and both lists load when pulled again
         int toasts = ShadowToast.shownToastCount();
-        StubServer.Method orderList = Ui.handler("orderList");
-        StubServer.register("orderList", p -> {
-            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
-        });
-        try {
+        Ui.offline("orderList", () -> {
             pull(tabList(a, 0));
             clickTab(a, 1);
             assertTrue(Wait.until(() -> ShadowToast.shownToastCount() == toasts + 2));
-        } finally {
-            StubServer.register("orderList", orderList);
-        }
+        });
         assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(a.mLoadingDialog.isShowing());
         store.find("orders", "id", "5001").addProperty("payAmount", "158.00");
@@ -136,13 +130,10 @@ public class ConsumerOrdersTest {
         assertTrue(Wait.until(() -> "￥158.00".equals(text(rows(tabList(a, 0)).get(0), R.id.tv_order_price))));
         pull(tabList(a, 1));
         assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
-        StubServer.register("orderList", p -> "{\"code\":\"0\",\"message\":\"系统繁忙\"}"); // a refusal leaves the list as it was
-        try {
+        Ui.answering("orderList", p -> StubServer.fail("系统繁忙"), () -> { // a refusal leaves the list as it was
             pull(tabList(a, 1));
             assertTrue(Wait.until(() -> tabList(a, 1).findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE));
-        } finally {
-            StubServer.register("orderList", orderList);
-        }
+        });
         assertEquals(Arrays.asList("西湖龙井 250g 待付款"), shown(a, 1));
         clickTab(a, 2);
         assertEquals(Arrays.asList("杭州丝绸围巾 待使用"), shown(a, 2));

@@ -14,6 +14,7 @@ import com.ec.gxt_mem.Wait;
 import com.ec.gxt_mem.activity.ActivityEatOrdersActivity;
 import com.ec.gxt_mem.activity.EatOrderDetailActivity;
 import com.ec.gxt_mem.activity.HotelOrdersActivity;
+import com.ec.gxt_mem.activity.IjActivity;
 import com.ec.gxt_mem.activity.OrderDetailsHotelActivity;
 import com.ec.gxt_mem.connection.IjConnect;
 import com.ec.gxt_mem.dataclass.OrderListDataClass;
@@ -35,6 +36,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 
 import static com.ec.gxt_mem.Ui.next;
 import static com.ec.gxt_mem.orders.ConsumerOrdersTest.clickTab;
@@ -128,31 +130,28 @@ public class HotelAndMealOrdersTest {
         assertEquals("申请退款", text(v, R.id.btn_right));
     }
 
+    /** Opens the orders screen while its list `method` fails at the network level: the screen says so and stops its
+     *  spinners, and a pull loads the list. Then an answer with code "0" leaves the list as it was. */
+    private static <T extends IjActivity> T openedThroughAFailureAndARefusal(Class<T> screen, String method,
+            Function<T, List<String>> shown) throws Exception {
+        List<T> opened = new ArrayList<>();
+        Ui.offline(method, () -> {
+            opened.add(open(screen));
+            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(opened.get(0).mLoadingDialog.isShowing());
+            assertTrue(pulled(tabList(opened.get(0), 0)));
+        });
+        T a = opened.get(0);
+        assertTrue(pulled(tabList(a, 0)));
+        List<String> loaded = shown.apply(a);
+        Ui.answering(method, p -> StubServer.fail("系统繁忙"), () -> assertTrue(pulled(tabList(a, 0))));
+        assertEquals(loaded, shown.apply(a));
+        return a;
+    }
+
     @Test
     public void aHotelOrderListNotLoadedStopsItsSpinnersAndALaterPullReloadsIt() throws Exception {
-        StubServer.Method answer = Ui.handler("orderList");
-        StubServer.register("orderList", p -> {
-            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
-        });
-        HotelOrdersActivity a;
-        try {
-            a = open(HotelOrdersActivity.class);
-            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
-            assertFalse(a.mLoadingDialog.isShowing());
-            assertTrue(pulled(tabList(a, 0)));
-        } finally {
-            StubServer.register("orderList", answer);
-        }
-        assertTrue(pulled(tabList(a, 0)));
-        assertEquals(Arrays.asList("标准双床房 待付款", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
-
-        // a refused answer (code "0") leaves the list as it was, and the next pull still reloads it
-        StubServer.register("orderList", p -> StubServer.fail("系统繁忙"));
-        try {
-            assertTrue(pulled(tabList(a, 0)));
-        } finally {
-            StubServer.register("orderList", answer);
-        }
+        HotelOrdersActivity a = openedThroughAFailureAndARefusal(HotelOrdersActivity.class, "orderList", h -> hotels(h, 0));
         assertEquals(Arrays.asList("标准双床房 待付款", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
         store.find("orders", "id", "5012").addProperty("orderStatus", "YQX");
         assertTrue(pulled(tabList(a, 0)));
@@ -229,29 +228,8 @@ public class HotelAndMealOrdersTest {
 
     @Test
     public void aMealOrderListNotLoadedStopsItsSpinnersAndALaterPullReloadsIt() throws Exception {
-        StubServer.Method answer = Ui.handler("orderMealOrderList");
-        StubServer.register("orderMealOrderList", p -> {
-            throw new Error("connection dropped"); // not an Exception: the server closes the exchange with no answer
-        });
-        ActivityEatOrdersActivity a;
-        try {
-            a = open(ActivityEatOrdersActivity.class);
-            assertTrue(Wait.until(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
-            assertFalse(a.mLoadingDialog.isShowing());
-            assertTrue(pulled(tabList(a, 0)));
-        } finally {
-            StubServer.register("orderMealOrderList", answer);
-        }
-        assertTrue(pulled(tabList(a, 0)));
-        assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥204.00: 西湖醋鱼 东坡肉"), meals(a, 0));
-
-        // a refused answer (code "0") leaves the list as it was, and the next pull still reloads it
-        StubServer.register("orderMealOrderList", p -> StubServer.fail("系统繁忙"));
-        try {
-            assertTrue(pulled(tabList(a, 0)));
-        } finally {
-            StubServer.register("orderMealOrderList", answer);
-        }
+        ActivityEatOrdersActivity a = openedThroughAFailureAndARefusal(ActivityEatOrdersActivity.class,
+                "orderMealOrderList", m -> meals(m, 0));
         assertEquals(Arrays.asList("楼外楼餐厅 待支付 ￥204.00: 西湖醋鱼 东坡肉"), meals(a, 0));
         store.find("orders", "id", "5018").addProperty("orderStatus", "YFK");
         store.find("orders", "id", "5019").addProperty("orderStatus", "YFK");
