@@ -158,15 +158,20 @@ public class HotelAndMealOrdersTest {
         assertEquals(Arrays.asList("标准双床房 交易关闭", "湖景大床房 待入住", "湖景大床房 交易完成"), hotels(a, 0));
     }
 
+    /** The second tab's orders after the screen, opened on that tab, is rotated: the system rebuilds the tabs' fragments. */
+    private static <T extends Activity> List<String> recreatedOnTheSecondTab(Class<T> screen,
+            Function<T, List<String>> shown) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, new Intent().putExtra("fragmentCode", "0")).setup();
+        clickTab(c.get(), 1);
+        shown.apply(c.get());
+        T a = c.recreate().get();
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
+        return shown.apply(a);
+    }
+
     @Test
     public void aRecreatedHotelOrdersScreenStillShowsItsTab() {
-        ActivityController<HotelOrdersActivity> c = Robolectric.buildActivity(HotelOrdersActivity.class,
-                new Intent().putExtra("fragmentCode", "0")).setup();
-        clickTab(c.get(), 1);
-        hotels(c.get(), 1);
-        HotelOrdersActivity a = c.recreate().get(); // rotated on 待付款: the system rebuilds the tabs' fragments
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(Arrays.asList("标准双床房 待付款"), hotels(a, 1));
+        assertEquals(Arrays.asList("标准双床房 待付款"), recreatedOnTheSecondTab(HotelOrdersActivity.class, h -> hotels(h, 1)));
     }
 
     @Test
@@ -253,13 +258,8 @@ public class HotelAndMealOrdersTest {
 
     @Test
     public void aRecreatedMealOrdersScreenStillShowsItsTab() {
-        ActivityController<ActivityEatOrdersActivity> c = Robolectric.buildActivity(ActivityEatOrdersActivity.class,
-                new Intent().putExtra("fragmentCode", "0")).setup();
-        clickTab(c.get(), 1);
-        meals(c.get(), 1);
-        ActivityEatOrdersActivity a = c.recreate().get(); // rotated on 待接单: the system rebuilds the tabs' fragments
-        assertEquals(1, ((ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals(Arrays.asList("楼外楼餐厅 待接单 ￥88.00: 西湖醋鱼"), meals(a, 1));
+        assertEquals(Arrays.asList("楼外楼餐厅 待接单 ￥88.00: 西湖醋鱼"),
+                recreatedOnTheSecondTab(ActivityEatOrdersActivity.class, m -> meals(m, 1)));
     }
 
     @Test
