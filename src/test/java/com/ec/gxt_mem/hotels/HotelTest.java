@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -162,11 +163,14 @@ public class HotelTest {
         return confirm;
     }
 
-    /** Picks the arrival time in DatePickActivity (now) and hands it back to the booking screen. */
+    /** Picks the arrival time in DatePickActivity (the check-in day, tomorrow) and hands it back to the booking screen. */
     private static void pickArrival(OrderConfirmHotelActivity confirm) {
         confirm.findViewById(R.id.llTime).performClick();
         Intent ask = Ui.nextIntent(confirm);
         DatePickActivity pick = Robolectric.buildActivity(DatePickActivity.class, ask).setup().get();
+        Calendar arrival = Calendar.getInstance();
+        arrival.add(Calendar.DATE, 1);
+        ((DatePicker) pick.findViewById(R.id.dp_date)).updateDate(arrival.get(Calendar.YEAR), arrival.get(Calendar.MONTH), arrival.get(Calendar.DAY_OF_MONTH));
         pick.findViewById(R.id.button_sure).performClick();
         assertTrue(pick.isFinishing());
         shadowOf(confirm).receiveResult(ask, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
